@@ -1,0 +1,151 @@
+package com.GarriTec;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.GarriTec.Architecture.SessionManager;
+import com.GarriTec.server.NumericVariable;
+
+import java.util.HashMap;
+
+/**
+ * Applies widget clicks to the shared SessionManager and persists the result to "MyPrefsFile".
+ */
+public class TCounterWidgetController {
+
+    private Context context;
+
+    public TCounterWidgetController(Context context)
+    {
+        this.context = context;
+
+        // Loads saved counters into the singleton so later redraws see current values.
+        getWorkspace(context);
+    }
+
+    public void updateAllWidgets()
+    {
+        GroupedWidgetUpdater lgw = new GroupedWidgetUpdater(context);
+        lgw.updateAllWidgets();
+
+        LargeWidgetUpdater gw = new LargeWidgetUpdater(context);
+        gw.updateAllWidgets();
+    }
+
+    protected void updateCounterData(Context context, int cardIndex)
+    {
+        // -1 means no counter; nothing is loaded, changed or saved.
+        if (cardIndex != -1)
+        {
+            SessionManager pd = SessionManager.getSingleton(context);
+            SharedPreferences settings = context.getSharedPreferences("MyPrefsFile",0);
+            // Reloading first applies the change to the stored values rather than to whatever the
+            // singleton held.
+            pd.restoreFromPrefs(settings);
+
+            pd.incrementCounter(cardIndex);
+
+            SharedPreferences.Editor editor = settings.edit();
+            // Persist information to the preferences
+            pd.PersistToPrefs(editor,getSettings(settings));
+            // commit writes synchronously, so the new state is stored before the caller redraws
+            // widgets.
+            editor.commit();
+        }
+    }
+
+    protected void resetCounterData(Context context, int cardIndex)
+    {
+        if (cardIndex != -1)
+        {
+            SessionManager pd = SessionManager.getSingleton(context);
+            SharedPreferences settings = context.getSharedPreferences("MyPrefsFile",0);
+            pd.restoreFromPrefs(settings);
+
+            // get the card
+            NumericVariable nv = (NumericVariable) pd.getVariable(cardIndex);
+
+            for (int i=0; i < pd.getCount(); i++) {
+                NumericVariable target = (NumericVariable)pd.getVariable(i);
+                if (target == nv) {
+                    Integer lastCount =  (Integer)nv.getLastMeasurement();
+                    break;
+                }
+            }
+
+            // reset it
+            nv.modifyMeasurementValue(nv.getLastMeasurementIndex(), nv.getInitialValue());
+
+            pd.updateVariableTable(nv);
+
+            SharedPreferences.Editor editor = settings.edit();
+            // Persist information to the preferences
+            pd.PersistToPrefs(editor,getSettings(settings));
+            editor.commit();
+        }
+
+    }
+
+    /**
+     * Gathers the current app preferences, with a default for each unset key, to pass to
+     * PersistToPrefs alongside the counters.
+     */
+    private HashMap<String,Object> getSettings(SharedPreferences settings)
+    {
+        HashMap<String,Object> results = new HashMap<String,Object>();
+        results.put("BadgePref",settings.getBoolean("BadgePref", false));
+        results.put("SoundPref",settings.getBoolean("SoundPref", false));
+        results.put("BadgeValuePref",settings.getInt("BadgeValuePref", 0));
+        results.put("soundCount",settings.getBoolean("soundCount", false));
+        results.put("soundName",settings.getBoolean("soundName", false));
+        results.put("VibratePref",settings.getBoolean("VibratePref", false));
+        results.put("numCountersLandscape", settings.getInt("numCountersLandscape",3));
+        results.put("LockScreen",settings.getBoolean("LockScreen",false));
+        results.put("lastOpenedVersion",settings.getInt("lastOpenedVersion",3));
+        results.put("portraitLayoutType", settings.getInt("portraitLayoutType", 2));
+        results.put("landscapeLayoutType", settings.getInt("landscapeLayoutType", 2));
+        results.put("flipAutomatically", settings.getBoolean("flipAutomatically", false));
+        results.put("uiTheme",settings.getInt("uiTheme", 0));
+        results.put("enableGesture", settings.getBoolean("enableGesture", false));
+        results.put("handedness", settings.getInt("handedness", 1));
+        results.put("DisableADs", settings.getBoolean("DisableADs", false));
+        return results;
+    }
+
+    protected void decrementCounter(Context context, int cardIndex)
+    {
+        if (cardIndex != -1) {
+            SessionManager pd = SessionManager.getSingleton(context);
+            SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+            pd.restoreFromPrefs(settings);
+
+            pd.decrementCounter(cardIndex);
+
+            SharedPreferences.Editor editor = settings.edit();
+            // Persist information to the preferences
+            pd.PersistToPrefs(editor, getSettings(settings));
+            editor.commit();
+        }
+    }
+
+    protected SessionManager getWorkspace(Context context) {
+
+        SharedPreferences prefs = context
+                .getSharedPreferences("MyPrefsFile",0);
+
+        // Load the session manager from the preferences
+        SessionManager pd = SessionManager.getSingleton(context);
+        pd.restoreFromPrefs(prefs);
+
+        return pd;
+    }
+
+    /**
+     * Records which counter the widget shows, then redraws only that widget.
+     */
+    public void updateLargetWidget(int widgetId, int counterID) {
+        LargeWidgetUpdater lgw = new LargeWidgetUpdater(this.context);
+        lgw.updateWidget(widgetId, counterID);
+    }
+
+}

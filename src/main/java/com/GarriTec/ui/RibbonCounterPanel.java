@@ -1,0 +1,54 @@
+package com.GarriTec.ui;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+
+import com.GarriTec.Architecture.InputDataListener;
+import com.GarriTec.R;
+
+public class RibbonCounterPanel extends CounterPanel {
+
+    public RibbonCounterPanel(Context context, int orientation) {
+        super(context, orientation);
+
+        // Needed so onDraw, which applies the theme, runs for this panel.
+        setWillNotDraw(false);
+        countNum.setBackgroundColor(android.R.color.black);
+    }
+
+    @Override
+    protected int getLayoutResource(int orientation) {
+        // Every orientation other than portrait uses countpanelportleft.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT)
+            return R.layout.countpanelport;
+        else {
+            return R.layout.countpanelportleft;
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+
+        // Runs on every draw. Theme 0 uses test_h with stroke_inner, and any other value uses
+        // black_bg with stroke_inner_black.
+        if(owner.getUITheme() == 0) {
+            owner.setTheme(R.drawable.test_h,owner.getUITheme());
+            panelPort.setBackground(getResources().getDrawable(R.drawable.stroke_inner));
+        }
+        else {
+            owner.setTheme(R.drawable.black_bg,owner.getUITheme());
+            panelPort.setBackground(getResources().getDrawable(R.drawable.stroke_inner_black));
+        }
+    }
+
+    @Override public void initInput(InputDataListener listener) {
+        this.dataListener = listener;
+    }
+
+    /**
+     * Same value OptionsDialog sends for the portlist choice.
+     */
+    @Override
+    protected int getLayoutType() { return 3; }
+}
