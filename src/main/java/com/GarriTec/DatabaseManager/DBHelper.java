@@ -37,10 +37,9 @@ public class DBHelper {
     }
 
     private static String Path(Context context) {
-        // For package "com.x" this gives "/data/data/com.x/databases/". The trailing slash is
-        // needed because DatabaseManager appends the name directly.
-        String PATH = "/data/data/" +
-                context.getPackageName().concat("/databases/");
+        // The folder of Context.getDatabasePath, where SQLiteOpenHelper opens the database. The
+        // trailing slash is needed because DatabaseManager appends the name directly.
+        String PATH = context.getDatabasePath(DatabaseManager.DATABASE).getParent() + "/";
         return PATH;
     }
 

@@ -205,8 +205,8 @@ public abstract class CounterPanel extends FrameLayout implements IDataInput {
             tm.getDrawableForCountText(this.owner.getUITheme(), countNum);
         }
         if (spinner != null) {
-            ArrayAdapter<String> adapter = null;
-            adapter = new ArrayAdapter<String>(owner.counterApp
+            ArrayAdapter<CharSequence> adapter = null;
+            adapter = new ArrayAdapter<CharSequence>(owner.counterApp
                     .getApplicationContext(), R.layout.customspinneritem,
                     this.owner.getCounterNames());
             adapter.setDropDownViewResource(R.layout.customspinneritem);
@@ -459,6 +459,8 @@ public abstract class CounterPanel extends FrameLayout implements IDataInput {
             GradientDrawable grad = (GradientDrawable) colorButtonHead
                     .getBackground();
             if (grad != null) {
+                // Each panel gets its own copy; the drawable's state is shared otherwise.
+                grad.mutate();
                 grad.setColor(countVar.getColor());
                 colorButtonHead.invalidate();
             }
@@ -476,7 +478,7 @@ public abstract class CounterPanel extends FrameLayout implements IDataInput {
     protected void updateSpinnerText() {
         if (spinner != null) {
             // Valorizzazione spinner
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.counterApp
+            ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(owner.counterApp
                     .getApplicationContext(), R.layout.customspinneritem,
                     this.owner.getCounterNames());
             adapter.setDropDownViewResource(R.layout.customspinneritem);
