@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # Does what the Android build tools would: unpacks the AARs that Maven lists in
 # target/aar-classpath.txt, makes the tcounterdb asset from src/main/db/tcounterdb.sql, and links
-# the resources with Debian's aapt into target/resources.ap_ and the R classes.
+# the resources with Debian's aapt into target/resources.ap_ and the R classes. It also makes the
+# certificate for counter-app.example that the version server stand-in serves, and a trust store
+# holding it for the tests.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -22,3 +24,10 @@ cp src/main/assets/* $T/assets/
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -A $T/assets -F $T/resources.ap_ \
   -J $T/generated-sources/r --custom-package com.GarriTec --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+if [ ! -f $T/trust.p12 ]; then
+  keytool -genkeypair -alias server -keyalg RSA -validity 3650 -dname CN=counter-app.example \
+    -ext SAN=dns:counter-app.example -storetype PKCS12 -keystore $T/server.p12 -storepass changeit
+  keytool -exportcert -alias server -keystore $T/server.p12 -storepass changeit -file $T/server.crt
+  keytool -importcert -noprompt -alias server -file $T/server.crt -storetype PKCS12 \
+    -keystore $T/trust.p12 -storepass changeit
+fi
