@@ -121,9 +121,9 @@ public class LargeWidgetUpdater extends TCounterWidgetUpdater {
             intent3.putExtra(WIDGET_COUNT_ID, cardIndex);
 
             // This intent has no data URI, so using the widget ID as the request code keeps each
-            // widget's launch intent separate.
+            // widget's launch intent separate; FLAG_UPDATE_CURRENT keeps its counter index current.
             PendingIntent pending3 = PendingIntent.getActivity(context, widgetid,
-                    intent3, 0);
+                    intent3, PendingIntent.FLAG_UPDATE_CURRENT);
 
             widget.setOnClickPendingIntent(R.id.widget_app_button, pending3);
 
