@@ -46,4 +46,18 @@ public final class TestApp {
 	public static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
+
+	/** The current_count stored in the variables table for a counter id. */
+	public static int storedCount(android.content.Context context, int variableId) {
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+				context.getDatabasePath("tcounterdb").getPath(), null,
+				android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+		try (android.database.Cursor c = db.rawQuery("select current_count from variables where variable_id = ?",
+				new String[] { String.valueOf(variableId) })) {
+			c.moveToFirst();
+			return c.getInt(0);
+		} finally {
+			db.close();
+		}
+	}
 }

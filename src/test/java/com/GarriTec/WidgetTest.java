@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,17 +48,6 @@ public class WidgetTest {
 		}
 	}
 
-	private int storedCount(int variableId) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("tcounterdb").getPath(), null,
-				SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery("select current_count from variables where variable_id = ?",
-				new String[] { String.valueOf(variableId) })) {
-			c.moveToFirst();
-			return c.getInt(0);
-		} finally {
-			db.close();
-		}
-	}
 
 	/** Opens the app from a started intent: the shown counter's name and count, and the total. */
 	private String shownCounter(Intent started) {
@@ -89,7 +76,7 @@ public class WidgetTest {
 		click(widgets.getViewFor(id), R.id.widget_count_text, 3);
 		click(widgets.getViewFor(id), R.id.widget_minus_button, 1);
 		assertEquals("2", text(widgets.getViewFor(id), R.id.widget_count_text));
-		assertEquals(2, storedCount(3));
+		assertEquals(2, TestApp.storedCount(app, 3));
 		assertEquals(2, app.getSharedPreferences("MyPrefsFile", 0).getInt("C2Value", -1));
 
 		click(widgets.getViewFor(id), R.id.widget_app_button, 1);
@@ -116,7 +103,7 @@ public class WidgetTest {
 		tiles = (ViewGroup) widgets.getViewFor(id);
 		assertEquals("2", text(tiles.getChildAt(1), R.id.widget_count_text));
 		assertEquals("3", text(tiles.getChildAt(4), R.id.widget_count_text));
-		assertEquals(2, storedCount(2));
+		assertEquals(2, TestApp.storedCount(app, 2));
 		// The large widget on counter 1 is redrawn too.
 		assertEquals("1", text(widgets.getViewFor(large), R.id.widget_count_text));
 
