@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.GarriTec.wear.WearListCallListenerService;
 import com.GarriTec.wear.WearListTest;
 import com.google.android.gms.wearable.MessageEvent;
-import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 
 import org.json.JSONArray;
@@ -27,10 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,25 +33,16 @@ import java.util.List;
 
 /**
  * The watch (jobs 26, 27): messages reach WearListCallListenerService as the system hands them on,
- * and what the app sends goes to one paired watch (the stand-in logs each message it is given).
+ * and what the app sends goes to the stand-in's one paired watch, which keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WearTest.OneWatch.class)
 public class WearTest {
-	/** One paired watch, so that CounterActivity.sendMessage has a node to send to. */
-	@Implements(Wearable.NodeApi.GetConnectedNodesResult.class)
-	public static class OneWatch {
-		@Implementation
-		public List<Node> getNodes() {
-			return Collections.singletonList((Node) () -> "watch");
-		}
-	}
-
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
 		TestApp.freshInstall();
+		Wearable.MessageApi.sent.clear();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -83,15 +69,10 @@ public class WearTest {
 
 	/** Waits for sendMessage's thread and returns the paths the watch got. */
 	private static List<String> sentToWatch(int expected) throws InterruptedException {
-		List<String> paths = new ArrayList<>();
-		for (int i = 0; i < 100 && paths.size() < expected; i++) {
+		for (int i = 0; i < 100 && Wearable.MessageApi.sent.size() < expected; i++) {
 			Thread.sleep(50);
-			paths.clear();
-			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Wearable")) {
-				paths.add(item.msg.substring("sendMessage watch ".length()));
-			}
 		}
-		return paths;
+		return Wearable.MessageApi.sent;
 	}
 
 

@@ -373,7 +373,7 @@ public class Workspace {
                     String initValue = "C" + i + "initialValue";
                     String increment = "C" + i + "incValue";
 
-                    String newStr = prefs.getString(cName, "Counter  "
+                    String newStr = prefs.getString(cName, "Counter "
                             + (i + 1));
                     int newVal = prefs.getInt(cValue, 0);
                     int color = prefs.getInt(cColor, 0xff0000ff);

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Wearable API: no watch is paired, so there are no nodes.
+// Stand-in for Google Play services' Wearable API: one paired watch, which keeps what it is sent.
 package com.google.android.gms.wearable;
 
 import android.util.Log;
@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Entry points of the wearable API: API for the client builder, MessageApi and NodeApi.
@@ -20,26 +21,28 @@ public final class Wearable {
     private Wearable() {
     }
 
-    /** Sends messages to nodes; the stand-in only logs them. */
+    /** Sends messages to nodes; the stand-in logs them and keeps their paths in sent. */
     public static class MessageApi {
+        public final List<String> sent = new CopyOnWriteArrayList<>();
 
         public void sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
             Log.d("Wearable", "sendMessage " + nodeId + " " + path);
+            sent.add(path);
         }
     }
 
-    /** Lists connected nodes; the stand-in has none. */
+    /** Lists connected nodes; the stand-in has one, the watch. */
     public static class NodeApi {
 
         public GetConnectedNodesResult getConnectedNodes(GoogleApiClient client) {
             return new GetConnectedNodesResult();
         }
 
-        /** The nodes found, here always an empty list. */
+        /** The nodes found, here always the one watch. */
         public static class GetConnectedNodesResult {
 
             public List<Node> getNodes() {
-                return Collections.emptyList();
+                return Collections.singletonList((Node) () -> "watch");
             }
         }
     }
