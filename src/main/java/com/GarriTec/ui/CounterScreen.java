@@ -1309,7 +1309,7 @@ public class CounterScreen {
 	/***************************************************************
 	 * Save current preference attributes
 	 */
-	protected void persistPreferences() {
+	public void persistPreferences() {
 
 		// Mode 0 is private to the app. This file is separate from the default preferences used
 		// for first-run and analytics flags.
