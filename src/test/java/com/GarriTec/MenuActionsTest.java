@@ -189,6 +189,20 @@ public class MenuActionsTest {
 	}
 
 	@Test
+	public void setupDeleteAfterNextRemovesTheShownCounter() {
+		SetupDialog setup = openSetup(false);
+		setup.findViewById(R.id.setupNextButton).performClick();
+		setup.findViewById(R.id.delButton).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		returnFromSetup();
+		assertEquals(3, rows());
+		assertEquals("Counter 1", row(1, "name"));
+		assertNull(row(2, "name"));
+		assertEquals("Counter 3", row(3, "name"));
+		assertEquals("Counter 4", row(4, "name"));
+	}
+
+	@Test
 	public void setCountFromSetupLinksAddAndNewValueAndApplies() {
 		plus(7);
 		SetupDialog setup = openSetup(true);

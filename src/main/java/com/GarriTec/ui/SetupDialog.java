@@ -191,7 +191,7 @@ public class SetupDialog extends Activity implements OnColorChangedListener {
 
 	protected void deleteCurrentCounter() {
 		// Deletion is only offered while more than one counter exists, so the last counter can't
-		// be removed here. The delete uses the id from the intent.
+		// be removed here. The delete removes the counter on screen.
 		if (sessionManager.getCount() > 1) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.deleteconfr)
@@ -202,7 +202,7 @@ public class SetupDialog extends Activity implements OnColorChangedListener {
 							// counter.
 							public void onClick(DialogInterface dialog,
 									int id) {
-								sessionManager.deleteCounterFromDb(variableId);
+								sessionManager.deleteCounterFromDb(currentVar.getVariableId());
 								finish();
 							}
 						})
