@@ -814,8 +814,6 @@ public class CounterScreen {
 	public void showSetup(int currentCount) {
 		Intent settingsActivity = new Intent(counterApp, SetupDialog.class);
 		settingsActivity.putExtra("CounterIndex", currentCount);
-		settingsActivity.putExtra("varibleId",
-				sessionManager.getVariable(currentCount).getVariableId());
 		// The index is also stored in the default preferences, which are separate from
 		// MyPrefsFile.
 		prefs.edit().putInt("CounterIndex", currentCount)

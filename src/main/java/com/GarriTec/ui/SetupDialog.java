@@ -43,7 +43,6 @@ public class SetupDialog extends Activity implements OnColorChangedListener {
 	private SharedPreferences prefs;
 	private int color = 0;
 	private boolean isOrientationChanges = false;
-	private int variableId=0;
 	private NumericVariable currentVar;
 	ImageView back;
 	
@@ -72,10 +71,9 @@ public class SetupDialog extends Activity implements OnColorChangedListener {
 		sessionManager = SessionManager.getSingleton(this);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		// Defaults are index 1 and id -1 when the extras are absent. populate() clamps an index
-		// past the end to the last counter.
+		// The index defaults to 1 when the extra is absent. populate() clamps an index past the
+		// end to the last counter.
 		currentVarIndex=this.getIntent().getIntExtra("CounterIndex", 1);
-		variableId = this.getIntent().getIntExtra("varibleId",-1 );
 		name = (EditText) findViewById(R.id.counterName);
 		initialEdit = (EditText) findViewById(R.id.initialEdit);
 
