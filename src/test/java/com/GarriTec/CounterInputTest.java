@@ -22,6 +22,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.GarriTec.DatabaseManager.DBHelper;
+import com.GarriTec.DatabaseManager.DataRecord;
+import com.GarriTec.DatabaseManager.DatabaseManager;
 import com.GarriTec.ui.NumberWordConverter;
 
 import org.junit.Before;
@@ -261,5 +264,32 @@ public class CounterInputTest {
 		assertEquals(2, defaultPrefs().getInt("CE_RATE", 0));
 		tap(R.id.PlusButton);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	private static DataRecord record(Object... pairs) throws Exception {
+		DataRecord record = new DataRecord();
+		for (int i = 0; i < pairs.length; i += 2)
+			record.put((String) pairs[i], pairs[i + 1]);
+		return record;
+	}
+
+	/** The database calls that counts are saved through, on a name with a quote in it. */
+	@Test
+	public void databaseCallsBindTheirValuesAndUseTheTableAndWhereTheyAreGiven() throws Exception {
+		launch();
+		DatabaseManager db = DBHelper.InitializeDB(activity, DatabaseManager.DATABASE);
+		db.updateRecord("variables", record("name", "Bob's"), record("variable_id", 1));
+		assertEquals(1, db.updateRecord("variables", record("current_count", 5), record("name", "Bob's")));
+		assertEquals(1, db.updateRecord("variables", "name", record("name", "Bob's", "current_count", 6)));
+		assertEquals(1, db.listRecords("variables", null, "current_count = 6").size());
+		assertEquals(1, db.updatewithMultiple("variables", record("field1", "current_count", "field1V", "7",
+				"where1f", "name", "where1", "Bob's", "where2f", "variable_id", "where2", "1")));
+		assertEquals(7, TestApp.storedCount(activity, 1));
+		assertEquals(1, db.deleteRecord("variables", "name", record("name", "Bob's")));
+
+		db.open().execSQL("create table labels (label TEXT UNIQUE, note TEXT)");
+		db.addRecord("labels", null, record("label", "Bob's", "note", "a"));
+		assertEquals(1, db.updateRecord("labels", record("label", "Bob's", "note", "b")));
+		assertEquals(1, db.deleteRecord("labels", record("label", "Bob's")));
 	}
 }

@@ -60,12 +60,12 @@ public class DBHelper {
         return dataRecord;
     }
 
-    public static DataRecord addVersionCheckTimeStamp(String TimeStamp, String version){
+    public static DataRecord addVersionCheckTimeStamp(String version, String TimeStamp){
         DataRecord dataRecord = new DataRecord();
 
         try {
-            dataRecord.put("version", TimeStamp);
-            dataRecord.put("timestamp", version);
+            dataRecord.put("version", version);
+            dataRecord.put("timestamp", TimeStamp);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -148,8 +148,9 @@ public class DataRecord {
     }
 
     /**
-     * Builds an AND clause with every value quoted as text: {"id":1,"name":"x"} gives "id='1' and
-     * name='x'". An empty record gives "". Key order follows JSONObject iteration.
+     * Builds an AND clause with a placeholder for every value: {"id":1,"name":"x"} gives "id=? and
+     * name=?", and getValuesFromRecord gives the values to bind. An empty record gives "". Key order
+     * follows JSONObject iteration.
      */
     public String getStringFromRecord() {
         Iterator iterator = record.keys();
@@ -157,10 +158,10 @@ public class DataRecord {
         while (iterator.hasNext()) {
             String retvalkey = (String) iterator.next();
             try {
-                String retObj = record.get(retvalkey).toString();
+                record.get(retvalkey);
                 if (retval.length() > 0)
                     retval = retval + " and ";
-                retval = retval + retvalkey + "='" + retObj + "'";
+                retval = retval + retvalkey + "=?";
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -169,7 +170,7 @@ public class DataRecord {
     }
 
     /**
-     * Same as getStringFromRecord joined with OR: {"a":1,"b":2} gives "a='1' OR b='2'".
+     * Same as getStringFromRecord joined with OR: {"a":1,"b":2} gives "a=? OR b=?".
      */
     public String getORSeparatedStringFromRecord() {
         Iterator iterator = record.keys();
@@ -177,14 +178,25 @@ public class DataRecord {
         while (iterator.hasNext()) {
             String retvalkey = (String) iterator.next();
             try {
-                String retObj = record.get(retvalkey).toString();
+                record.get(retvalkey);
                 if (retval.length() > 0)
                     retval = retval + " OR ";
-                retval = retval + retvalkey + "='" + retObj + "'";
+                retval = retval + retvalkey + "=?";
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         return retval;
+    }
+
+    /**
+     * The values as text, in the order of the placeholders of getStringFromRecord.
+     */
+    public String[] getValuesFromRecord() {
+        ArrayList<String> values = new ArrayList<String>();
+        Iterator iterator = record.keys();
+        while (iterator.hasNext())
+            values.add(record.opt((String) iterator.next()).toString());
+        return values.toArray(new String[0]);
     }
 }

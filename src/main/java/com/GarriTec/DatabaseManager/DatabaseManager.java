@@ -139,14 +139,17 @@ public class DatabaseManager extends SQLiteOpenHelper {
         InputStream myInput = context.getAssets().open(DB_NAME);
         String outFileName = DB_PATH + DB_NAME;
         OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
+        } finally {
+            myOutput.close();
+            myInput.close();
         }
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     /**
@@ -164,6 +167,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             String sql = convertStreamToString(stream);
             SQLiteDatabase db = cw.openOrCreateDatabase(dbname, SQLiteDatabase.CREATE_IF_NECESSARY, null);
             db.execSQL(sql);
+            db.close();
         }
     }
 
@@ -253,9 +257,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public int deleteRecord(String tablename, String fieldname,
                             DataRecord dataRecord) throws JSONException {
         open();
-        String wherequery = fieldname + "='" + dataRecord.getString(fieldname)
-                + "'";
-        int i = Database.delete(tablename, wherequery, null);
+        String wherequery = fieldname + "=?";
+        int i = Database.delete(tablename, wherequery, new String[]{dataRecord.getString(fieldname)});
         close();
         return i;
 
@@ -267,11 +270,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
      */
     public int deleteRecord(String tablename, DataRecord dataRecord)
             throws JSONException {
-        open();
+        // getPrimarykey closes the database, so it is opened after it.
         String primarykey = getPrimarykey(tablename);
-        String wherequery = primarykey + "='"
-                + dataRecord.getString(primarykey) + "'";
-        int i = Database.delete(tablename, wherequery, null);
+        open();
+        String wherequery = primarykey + "=?";
+        int i = Database.delete(tablename, wherequery, new String[]{dataRecord.getString(primarykey)});
         close();
         return i;
 
@@ -299,8 +302,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
             String where2V = dataRecord.getString("where2");
             ContentValues initiaValuesUpdate = new ContentValues();
             initiaValuesUpdate.put(field1, field1V);
-            rowval1 = Database.update("dimen_table", initiaValuesUpdate,
-                    "image_id = ? and m_name = ?", new String[]{"1", "height"});
+            rowval1 = Database.update(tableName, initiaValuesUpdate,
+                    where1f + " = ? and " + where2f + " = ?", new String[]{where1V, where2V});
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -312,22 +315,23 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public int updateRecord(String tableName, String wherefieldname,
                             DataRecord dataRecord) throws JSONException {
         open();
-        String wherequery = wherefieldname + "='"
-                + dataRecord.getString(wherefieldname).toString() + "'";
+        String wherequery = wherefieldname + "=?";
         ContentValues contentVal = dataRecord.getContentValues();
-        int rowcount = Database.update(tableName, contentVal, wherequery, null);
+        int rowcount = Database.update(tableName, contentVal, wherequery,
+                new String[]{dataRecord.getString(wherefieldname).toString()});
         close();
         return rowcount;
     }
 
     public int updateRecord(String tablename, DataRecord dataRecord)
             throws JSONException {
-        open();
+        // getPrimarykey closes the database, so it is opened after it.
         String primarykey = getPrimarykey(tablename);
-        String wherequery = primarykey + "='"
-                + dataRecord.getString(primarykey).toString() + "'";
+        open();
+        String wherequery = primarykey + "=?";
         ContentValues contentVal = dataRecord.getContentValues();
-        int rowcount = Database.update(tablename, contentVal, wherequery, null);
+        int rowcount = Database.update(tablename, contentVal, wherequery,
+                new String[]{dataRecord.getString(primarykey).toString()});
         close();
         return rowcount;
     }
@@ -345,7 +349,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         if(primaryRecord!=null && !primaryRecord.equals(""))
             retVal = primaryRecord.getStringFromRecord();
 
-        int rowcount = Database.update(tablename, contentVal, retVal, null);
+        int rowcount = Database.update(tablename, contentVal, retVal,
+                primaryRecord != null ? primaryRecord.getValuesFromRecord() : null);
         close();
         return rowcount;
     }
@@ -360,7 +365,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         if(primaryRecord!=null && !primaryRecord.equals(""))
             retVal = primaryRecord.getStringFromRecord();
 
-        int rowcount = Database.update(tablename, contentVal, retVal, null);
+        int rowcount = Database.update(tablename, contentVal, retVal,
+                primaryRecord != null ? primaryRecord.getValuesFromRecord() : null);
         close();
         return rowcount;
     }
@@ -387,7 +393,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         open();
         ArrayList<DataRecord> retArray = new ArrayList<DataRecord>();
         Cursor cursor;
-        cursor = Database.query(tablename, attributes, null, null, wherequery,
+        cursor = Database.query(tablename, attributes, wherequery, null, null,
                 null, null);
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
