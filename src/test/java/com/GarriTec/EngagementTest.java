@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.GarriTec.CustomerEngagement.RestManager;
 import com.GarriTec.CustomerEngagement.ViewPageActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
@@ -32,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -90,6 +96,31 @@ public class EngagementTest {
 		assertTrue(pageTitles(pages).contains("Set up"));
 		pages.findViewById(R.id.skipBtn).performClick();
 		assertTrue(pages.isFinishing());
+	}
+
+	@Test
+	public void aFifthPageOfInstructionsOrVersionNotesStartsTheColoursAgain() {
+		TestApp.launch();
+		SQLiteDatabase db = database();
+		for (int i = 1; i <= 5; i++) {
+			db.execSQL("insert into versions (v_name, title, feature) values (9, ?, '')", new Object[] { "Note " + i });
+		}
+		db.execSQL("insert into instructions (app, i_title) values ('T-Counter Pro', 'Note 5')");
+		db.close();
+		for (String extra : List.of("version", "app")) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewPageActivity.class);
+			ViewPageActivity pages = open(extra.equals("app") ? intent.putExtra("app", "pro") : intent.putExtra("version", 9));
+			ViewPager pager = pages.findViewById(R.id.myviewpager);
+			pager.setCurrentItem(4);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View page = pager.getChildAt(i);
+				if (((TextView) page.findViewById(R.id.titleTextView)).getText().toString().equals("Note 5")) {
+					assertEquals(0xFF555566, ((ColorDrawable) page.findViewById(R.id.root).getBackground()).getColor());
+				}
+			}
+			assertTrue(pageTitles(pages).contains("Note 5"));
+		}
 	}
 
 	@Test
@@ -172,5 +203,36 @@ public class EngagementTest {
 		launchAWeekLater(null);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(1, checks());
+	}
+
+	@Test
+	public void overlappingRequestsAnswerTheirOwnListenersAndPostsAreSentAsUtf8() throws Exception {
+		HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		echo.createContext("/", exchange -> {
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			byte[] answer = (exchange.getRequestURI().getPath() + " " + URLEncoder.encode(body, StandardCharsets.UTF_8))
+					.getBytes(StandardCharsets.US_ASCII);
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		echo.start();
+		try {
+			String url = "http://127.0.0.1:" + echo.getAddress().getPort();
+			List<String> first = new ArrayList<>(), second = new ArrayList<>(), posted = new ArrayList<>();
+			RestManager one = new RestManager(RuntimeEnvironment.getApplication());
+			one.get(url + "/first", first::add);
+			new RestManager(RuntimeEnvironment.getApplication()).get(url + "/second", second::add);
+			one.registerDevice(url + "/post", "{\"name\":\"Zo\u00eb\"}", posted::add);
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			done.await();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(List.of("/first "), first);
+			assertEquals(List.of("/second "), second);
+			assertEquals(List.of("/post " + URLEncoder.encode("{\"name\":\"Zo\u00eb\"}", StandardCharsets.UTF_8)), posted);
+		} finally {
+			echo.stop(0);
+		}
 	}
 }

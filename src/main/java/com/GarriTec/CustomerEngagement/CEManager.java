@@ -41,8 +41,8 @@ public class CEManager {
     public static int UNRATED = 2;
     public static int RATED = 1;
     /**
-     * One background per pager page. MyPagerAdapter indexes this array by position, so a page
-     * position must be below 4.
+     * Pager page backgrounds. MyPagerAdapter indexes this array by position, starting again at the
+     * first color from the fifth page.
      */
     public static int[] backgroundColor = {0xFF555566, 0xFF55FF55, 0xFFFF5555, 0xFFFFA500};
     public static int INIT_CLICK_LIMIT = 100;
@@ -249,6 +249,8 @@ public class CEManager {
                 e.printStackTrace();
             }catch (ParseException e) {
                 e.printStackTrace();
+                // A new baseline, so the weekly check runs again from now.
+                dbManager.addRecord("versionupdate", null, DBHelper.addVersionCheckTimeStamp(getVersionString(), formatter.format(new Date())));
             }
         }
     }

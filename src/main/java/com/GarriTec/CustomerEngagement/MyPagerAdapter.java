@@ -91,15 +91,15 @@ public class MyPagerAdapter extends PagerAdapter {
             titleTextView.setText(""+versions.get(position).getTitle());
             featureTextView.setText(""+versions.get(position).getFeature());
             imageLayout.setVisibility(View.GONE);
-            // backgroundColor has four entries, so only positions 0 to 3 have a color.
-            rootLyt.setBackgroundColor(CEManager.backgroundColor[position]);
+            // backgroundColor has four entries; from the fifth page on they repeat.
+            rootLyt.setBackgroundColor(CEManager.backgroundColor[position % CEManager.backgroundColor.length]);
         }else {
             imageLayout.setVisibility(View.VISIBLE);
             if (instructions!=null&&instructions.size()!=0){
                 titleTextView.setText(""+instructions.get(position).getTitle());
                 featureTextView.setText(""+instructions.get(position).getInstruction());
                 imageIns.setImageResource(android.R.drawable.alert_light_frame);
-                rootLyt.setBackgroundColor(CEManager.backgroundColor[position]);
+                rootLyt.setBackgroundColor(CEManager.backgroundColor[position % CEManager.backgroundColor.length]);
             }
         }
         ((ViewPager) container).addView(itemView,0);

@@ -79,7 +79,7 @@ public class RestClient {
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeader("Content-Type", "application/json");
             httpPost.setHeader("X-API-KEY", "YOUR_POST_API_KEY");
-            StringEntity se = new StringEntity(data);
+            StringEntity se = new StringEntity(data, "UTF-8");
             httpPost.setEntity(se);
             HttpResponse httpResponse = httpclient.execute(httpPost);
             // receive response as inputStream

@@ -6,12 +6,11 @@ import android.os.AsyncTask;
 import org.json.JSONException;
 
 /**
- * restClient and jsonListener are static and shared by all instances. Each get or registerDevice
- * replaces the listener, so overlapping requests all report to the last one registered.
+ * restClient is static and shared by all instances. Each get or registerDevice hands its listener
+ * to its own task, so overlapping requests each report to the listener they were started with.
  */
 public class RestManager {
     private static RestClient restClient;
-    private static RestListenerJson jsonListener;
     private Context context;
 
     public RestManager(Context context) {
@@ -19,18 +18,20 @@ public class RestManager {
         this.restClient = new RestClient(context);
     }
     public void registerDevice(String url, String data,RestListenerJson improvedListener) {
-        this.jsonListener = improvedListener;
-        new HttpAsyncTaskPOST((data)).execute(url);
+        new HttpAsyncTaskPOST((data), improvedListener).execute(url);
     }
     public void get(String url,RestListenerJson improvedListener) {
-        this.jsonListener = improvedListener;
-        new HttpAsyncTask().execute(url);
+        new HttpAsyncTask(improvedListener).execute(url);
     }
     /**
      * A static class, so the task holds no RestManager reference. doInBackground runs off the main
      * thread and onPostExecute runs on it.
      */
     private static class HttpAsyncTask extends AsyncTask<String, Void, String> {
+        private RestListenerJson jsonListener;
+        HttpAsyncTask(RestListenerJson jsonListener) {
+            this.jsonListener = jsonListener;
+        }
         @Override
         protected String doInBackground(String... urls) {
             return restClient.GET(urls[0]);
@@ -48,8 +49,10 @@ public class RestManager {
     }
     private static class HttpAsyncTaskPOST extends AsyncTask<String, Void, String> {
         private String data;
-        HttpAsyncTaskPOST(String data) {
+        private RestListenerJson jsonListener;
+        HttpAsyncTaskPOST(String data, RestListenerJson jsonListener) {
             this.data = data;
+            this.jsonListener = jsonListener;
         }
         @Override
         protected String doInBackground(String... urls) {
