@@ -422,41 +422,41 @@ public class Workspace {
             ed.putInt(cColor, nv.getColor());
             ed.putInt(initValue, nv.getInitialValue());
             ed.putInt(incValue, nv.getIncrement());
-            ed.putBoolean("BadgePref",
-                    (Boolean) prefValues.get("BadgePref"));
-            ed.putBoolean("SoundPref",
-                    (Boolean) prefValues.get("SoundPref"));
-            ed.putInt("BadgeValuePref",
-                    (Integer) prefValues.get("BadgeValuePref"));
-            ed.putBoolean("soundCount",
-                    (Boolean) prefValues.get("soundCount"));
-            ed.putBoolean("soundName",
-                    (Boolean) prefValues.get("soundName"));
-            ed.putBoolean("VibratePref",
-                    (Boolean) prefValues.get("VibratePref"));
-
-            ed.putInt("numCountersLandscape",
-                    (Integer) prefValues.get("numCountersLandscape"));
-            ed.putBoolean("LockScreen",
-                    (Boolean) prefValues.get("LockScreen"));
-
-            ed.putInt("lastOpenedVersion",
-                    (Integer) prefValues.get("lastOpenedVersion"));
-            ed.putInt("portraitLayoutType",
-                    (Integer) prefValues.get("portraitLayoutType"));
-            ed.putInt("landscapeLayoutType",
-                    (Integer) prefValues.get("landscapeLayoutType"));
-            ed.putBoolean("flipAutomatically",
-                    (Boolean) prefValues.get("flipAutomatically"));
-            ed.putInt("uiTheme",
-                    (Integer) prefValues.get("uiTheme"));
-            ed.putBoolean("enableGesture",
-                    (Boolean) prefValues.get("enableGesture"));
-            ed.putInt("handedness",
-                    (Integer) prefValues.get("handedness"));
-            ed.putBoolean("DisableADs",
-                    (Boolean) prefValues.get("DisableADs"));
         }
+        ed.putBoolean("BadgePref",
+                (Boolean) prefValues.get("BadgePref"));
+        ed.putBoolean("SoundPref",
+                (Boolean) prefValues.get("SoundPref"));
+        ed.putInt("BadgeValuePref",
+                (Integer) prefValues.get("BadgeValuePref"));
+        ed.putBoolean("soundCount",
+                (Boolean) prefValues.get("soundCount"));
+        ed.putBoolean("soundName",
+                (Boolean) prefValues.get("soundName"));
+        ed.putBoolean("VibratePref",
+                (Boolean) prefValues.get("VibratePref"));
+
+        ed.putInt("numCountersLandscape",
+                (Integer) prefValues.get("numCountersLandscape"));
+        ed.putBoolean("LockScreen",
+                (Boolean) prefValues.get("LockScreen"));
+
+        ed.putInt("lastOpenedVersion",
+                (Integer) prefValues.get("lastOpenedVersion"));
+        ed.putInt("portraitLayoutType",
+                (Integer) prefValues.get("portraitLayoutType"));
+        ed.putInt("landscapeLayoutType",
+                (Integer) prefValues.get("landscapeLayoutType"));
+        ed.putBoolean("flipAutomatically",
+                (Boolean) prefValues.get("flipAutomatically"));
+        ed.putInt("uiTheme",
+                (Integer) prefValues.get("uiTheme"));
+        ed.putBoolean("enableGesture",
+                (Boolean) prefValues.get("enableGesture"));
+        ed.putInt("handedness",
+                (Integer) prefValues.get("handedness"));
+        ed.putBoolean("DisableADs",
+                (Boolean) prefValues.get("DisableADs"));
     }
 
     // DB functions --------------------------------------------------------------
