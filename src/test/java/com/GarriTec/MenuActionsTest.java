@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.GradientDrawable;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 7, 8, 9, 13, 14 and 15: the options menu's actions and the setup screen, from the launcher.
@@ -128,6 +130,10 @@ public class MenuActionsTest {
 	public void setupEditsNameValuesAndColourThenScreenShowsThem() {
 		SetupDialog setup = openSetup(false);
 		assertEquals("Counter 1", ((EditText) setup.findViewById(R.id.counterName)).getText().toString());
+		// The delete button's outline is the stroke_normal grey.
+		Object shape = ReflectionHelpers.getField(setup.findViewById(R.id.delButton).getBackground().getCurrent(),
+				"mGradientState");
+		assertEquals(0xFF666666, ((ColorStateList) ReflectionHelpers.getField(shape, "mStrokeColors")).getDefaultColor());
 
 		type(setup, R.id.counterName, "");
 		setup.findViewById(R.id.back).performClick();

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,6 +215,7 @@ public class OptionsLayoutTest {
 			RibbonCounterPanel row = (RibbonCounterPanel) list.getChildAt(i);
 			assertEquals("Counter " + (i + 1), text(row, R.id.titleText));
 			assertFalse(plusOnTheLeft(row));
+			assertEquals(0xFF000000, ((ColorDrawable) row.findViewById(R.id.CountText).getBackground()).getColor());
 		}
 		View second = list.getChildAt(1);
 		second.findViewById(R.id.PlusButton).performClick();
@@ -235,6 +237,25 @@ public class OptionsLayoutTest {
 		assertNull(activity.findViewById(R.id.panelLayoutList));
 		assertTrue(((ViewGroup) activity.findViewById(R.id.panelLayoutPort)).getChildAt(0) instanceof StandardCounterPanel);
 		assertEquals("1", TestApp.text(activity, R.id.totalView));
+	}
+
+	@Test
+	public void aTappedListRowStaysSelectedAcrossARestartAndTheOptionsStayStored() throws Exception {
+		Dialog options = openOptions(false);
+		tap(options, R.id.portlist);
+		close(options);
+		restart(false);
+		((ViewGroup) activity.findViewById(R.id.panelLayoutList)).getChildAt(2).findViewById(R.id.panelport)
+				.performClick();
+		SharedPreferences prefs = activity.getSharedPreferences("MyPrefsFile", 0);
+		assertEquals(3, prefs.getInt("portraitLayoutType", 0));
+		assertEquals(2, prefs.getInt("CurrentCounter", 0));
+
+		restart(false);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		idle();
+		assertEquals(1, storedCount(3));
+		assertEquals(0, storedCount(1));
 	}
 
 	@Test

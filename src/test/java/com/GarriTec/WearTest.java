@@ -85,6 +85,9 @@ public class WearTest {
 		assertEquals("1", TestApp.text(activity, R.id.CountText));
 		assertEquals("2", TestApp.text(activity, R.id.totalView));
 		assertEquals(1, TestApp.storedCount(app, 3));
+		// A count for a counter that is no longer on the phone changes nothing.
+		fromWatch("action--{\"version\":2,\"id\":9,\"inputType\":1,\"lastCount\":0}");
+		assertEquals("2", TestApp.text(activity, R.id.totalView));
 
 		fromWatch("appOpened--{\"version\":2}");
 		List<String> sent = sentToWatch(1);

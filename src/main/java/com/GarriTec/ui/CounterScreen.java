@@ -337,9 +337,12 @@ public class CounterScreen {
 
 							}
 						}
-						sessionManager.addInputValue(varToUpdate, inputType);
-						sessionManager.updateVariableTable(varToUpdate);
-						updateScreen(varToUpdate, inputType);
+						// A counter no longer on the phone, e.g. deleted here, is not counted.
+						if (varToUpdate != null) {
+							sessionManager.addInputValue(varToUpdate, inputType);
+							sessionManager.updateVariableTable(varToUpdate);
+							updateScreen(varToUpdate, inputType);
+						}
 					} else {
 						onNodeConnected();
 					}
@@ -1116,11 +1119,10 @@ public class CounterScreen {
 
 	public void persistPreferencesSelection(SharedPreferences.Editor editor,
 			int curSel) {
-		// Clearing here means that, once committed, MyPrefsFile holds only CurrentCounter; every
-		// counter and option key written by persistPreferences is removed.
-		editor.clear();
+		// Only CurrentCounter changes; the counter and option keys written by persistPreferences
+		// stay. The editor is not committed yet, so the new index is taken as it is.
 		editor.putInt("CurrentCounter", curSel);
-		currentVariable = getCurrentSelectedVar();
+		currentVariable = curSel;
 	}
 
 	public int getCurrentSelectedVar() {

@@ -14,7 +14,7 @@ public class RibbonCounterPanel extends CounterPanel {
 
         // Needed so onDraw, which applies the theme, runs for this panel.
         setWillNotDraw(false);
-        countNum.setBackgroundColor(android.R.color.black);
+        countNum.setBackgroundColor(getResources().getColor(android.R.color.black));
     }
 
     @Override

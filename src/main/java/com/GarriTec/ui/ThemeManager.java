@@ -54,7 +54,7 @@ public class ThemeManager {
 		switch(uiTheme) {
 		case UI_THEME_REGULAR:
 			drawableState = new StateListDrawable();
-			int strokeColorNrm = R.color.stroke_normal;
+			int strokeColorNrm = context.getResources().getColor(R.color.stroke_normal);
 			GradientDrawable shapenrm = new GradientDrawable();
 			shapenrm.setDither(true);
 			shapenrm.setCornerRadius(buttonSpread); 
@@ -113,7 +113,7 @@ public class ThemeManager {
 		int buttonStrokePx = CounterScreen.dipToPixel((int)buttonStroke);
 
 		StateListDrawable drawableState = new StateListDrawable();
-		int strokeColorNrm = R.color.stroke_normal;
+		int strokeColorNrm = deleteButt.getResources().getColor(R.color.stroke_normal);
 		// The radius is passed as returned, without the dip conversion used for the stroke.
 		float buttonSpread = deleteButt.getRadius();
 		GradientDrawable shapenrm = new GradientDrawable();
@@ -170,7 +170,7 @@ public class ThemeManager {
 		switch(uiTheme) {
 		case UI_THEME_REGULAR:
 			drawableState = new StateListDrawable();
-			int strokeColorNrm = R.color.stroke_normal;
+			int strokeColorNrm = context.getResources().getColor(R.color.stroke_normal);
 			GradientDrawable shapenrm = new GradientDrawable();
 			// Radii come as x,y pairs for top-left, top-right, bottom-right and bottom-left. This
 			// rounds only the right side.
@@ -234,7 +234,7 @@ public class ThemeManager {
 		switch(uiTheme) {
 		case UI_THEME_REGULAR:
 			drawableState = new StateListDrawable();
-			int strokeColorNrm = R.color.stroke_normal;
+			int strokeColorNrm = context.getResources().getColor(R.color.stroke_normal);
 			GradientDrawable shapenrm = new GradientDrawable();
 			// Rounds only the left side, the mirror of the minus button.
 			shapenrm.setCornerRadii(new float[] { buttonSpread, buttonSpread, 
@@ -305,7 +305,7 @@ public class ThemeManager {
 		GradientDrawable drawableState = null;
 		switch(uiTheme) {
 		case UI_THEME_REGULAR:
-			int strokeColorNrm = R.color.stroke_normal;
+			int strokeColorNrm = context.getResources().getColor(R.color.stroke_normal);
 			drawableState = new GradientDrawable();
 			drawableState.setCornerRadii(new float[] { buttonSpread, buttonSpread, 
 					0, 0,
@@ -486,11 +486,11 @@ public class ThemeManager {
 
 			shapenrm = new GradientDrawable();
 			shapenrm.setDither(true);
-			shapenrm.setColor(android.R.color.transparent);
+			shapenrm.setColor(Color.TRANSPARENT);
 			break; 
 		case UI_THEME_LIGHTS_OFF:
 			shapenrm = new GradientDrawable();
-			shapenrm.setColor(android.R.color.transparent); //lights off
+			shapenrm.setColor(Color.TRANSPARENT); //lights off
 
 			break;
 		}
