@@ -41,7 +41,7 @@ public class LargeWidgetUpdater extends TCounterWidgetUpdater {
     protected int getCounterForWidget(int widgetid) {
         String prefName = "TCounterWidgetLarge_" + String.valueOf(widgetid);
         SharedPreferences prefs = this.getContext()
-                .getSharedPreferences(prefName, 0);
+                .getSharedPreferences(prefName, Context.MODE_PRIVATE);
 
         return prefs.getInt("CounterID", 0);
     }
@@ -50,7 +50,7 @@ public class LargeWidgetUpdater extends TCounterWidgetUpdater {
 
         String prefName = "TCounterWidgetLarge_" + String.valueOf(widgetid);
         SharedPreferences settings = this.getContext().getSharedPreferences( prefName,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt("CounterID", counter);

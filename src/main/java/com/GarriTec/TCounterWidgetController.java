@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.GarriTec.Architecture.SessionManager;
 import com.GarriTec.server.NumericVariable;
+import com.GarriTec.ui.CounterScreen;
+import com.GarriTec.ui.ThemeManager;
 
 import java.util.HashMap;
 
@@ -38,7 +40,7 @@ public class TCounterWidgetController {
         if (cardIndex != -1)
         {
             SessionManager pd = SessionManager.getSingleton(context);
-            SharedPreferences settings = context.getSharedPreferences("MyPrefsFile",0);
+            SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             // Reloading first applies the change to the stored values rather than to whatever the
             // singleton held.
             pd.restoreFromPrefs(settings);
@@ -59,7 +61,7 @@ public class TCounterWidgetController {
         if (cardIndex != -1)
         {
             SessionManager pd = SessionManager.getSingleton(context);
-            SharedPreferences settings = context.getSharedPreferences("MyPrefsFile",0);
+            SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             pd.restoreFromPrefs(settings);
 
             // get the card
@@ -102,12 +104,12 @@ public class TCounterWidgetController {
         results.put("numCountersLandscape", settings.getInt("numCountersLandscape",3));
         results.put("LockScreen",settings.getBoolean("LockScreen",false));
         results.put("lastOpenedVersion",settings.getInt("lastOpenedVersion",3));
-        results.put("portraitLayoutType", settings.getInt("portraitLayoutType", 2));
-        results.put("landscapeLayoutType", settings.getInt("landscapeLayoutType", 2));
+        results.put("portraitLayoutType", settings.getInt("portraitLayoutType", CounterScreen.LAYOUT_STANDARD));
+        results.put("landscapeLayoutType", settings.getInt("landscapeLayoutType", CounterScreen.LAYOUT_STANDARD));
         results.put("flipAutomatically", settings.getBoolean("flipAutomatically", false));
-        results.put("uiTheme",settings.getInt("uiTheme", 0));
+        results.put("uiTheme",settings.getInt("uiTheme", ThemeManager.UI_THEME_REGULAR));
         results.put("enableGesture", settings.getBoolean("enableGesture", false));
-        results.put("handedness", settings.getInt("handedness", 1));
+        results.put("handedness", settings.getInt("handedness", CounterScreen.RIGHT_HANDED));
         results.put("DisableADs", settings.getBoolean("DisableADs", false));
         return results;
     }
@@ -116,7 +118,7 @@ public class TCounterWidgetController {
     {
         if (cardIndex != -1) {
             SessionManager pd = SessionManager.getSingleton(context);
-            SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+            SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             pd.restoreFromPrefs(settings);
 
             pd.decrementCounter(cardIndex);
@@ -131,7 +133,7 @@ public class TCounterWidgetController {
     protected SessionManager getWorkspace(Context context) {
 
         SharedPreferences prefs = context
-                .getSharedPreferences("MyPrefsFile",0);
+                .getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
         // Load the session manager from the preferences
         SessionManager pd = SessionManager.getSingleton(context);

@@ -2,6 +2,7 @@ package com.GarriTec.server;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.text.format.DateFormat;
 import android.util.Log;
 
@@ -376,7 +377,7 @@ public class Workspace {
                     String newStr = prefs.getString(cName, "Counter "
                             + (i + 1));
                     int newVal = prefs.getInt(cValue, 0);
-                    int color = prefs.getInt(cColor, 0xff0000ff);
+                    int color = prefs.getInt(cColor, Color.BLUE);
                     int initialValue = prefs.getInt(initValue, 0);
                     int incrementValue = prefs.getInt(increment, 1);
                     // Ids run from 1 upward. addInteger has already inserted the row, so the

@@ -304,9 +304,9 @@ public abstract class CounterPanel extends FrameLayout implements IDataInput {
             zeroButton.setOnClickListener(zeroClick);
         }
         if (infoButton != null) {
-            // Theme 0 uses the translucent pressed color, while every other theme presses to plain
-            // white.
-            if (this.owner.getUITheme() == 0) {
+            // The regular theme uses the translucent pressed color, while every other theme presses
+            // to plain white.
+            if (this.owner.getUITheme() == ThemeManager.UI_THEME_REGULAR) {
                 infoButton.setSolidColor(getResources().getColor(
                         R.color.white_trans));
                 infoButton.setSolidColorDark(getResources().getColor(

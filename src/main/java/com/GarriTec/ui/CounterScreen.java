@@ -1111,7 +1111,7 @@ public class CounterScreen {
 
 	protected void persistPreferencesSelection(int curSel) {
 		SharedPreferences settings = counterApp.getSharedPreferences(
-				"MyPrefsFile", 0);
+				"MyPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		persistPreferencesSelection(editor, curSel);
 		editor.commit();
@@ -1132,7 +1132,7 @@ public class CounterScreen {
 
 			if (isLandscape()) {
 				SharedPreferences settings = counterApp
-						.getSharedPreferences("MyPrefsFile", 0);
+						.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 				return settings.getInt("CurrentCounter",
 						currentVariable);
 			} else {
@@ -1140,7 +1140,7 @@ public class CounterScreen {
 			}
 		} else {
 			SharedPreferences settings = counterApp.getSharedPreferences(
-					"MyPrefsFile", 0);
+					"MyPrefsFile", Context.MODE_PRIVATE);
 			return settings.getInt("CurrentCounter", currentVariable);
 		}
 
@@ -1241,7 +1241,7 @@ public class CounterScreen {
 		landscapeLayoutType = settings.getInt("landscapeLayoutType",
 				landscapeLayoutType);
 		flipAutomatically = settings.getBoolean("flipAutomatically", true);
-		UITheme = settings.getInt("uiTheme", 0);
+		UITheme = settings.getInt("uiTheme", ThemeManager.UI_THEME_REGULAR);
 		enableGesture = settings.getBoolean("enableGesture", true);
 		handedness = settings.getInt("handedness", RIGHT_HANDED);
 		Log.d("RESTORE_PREFS", " " + counterCount);
@@ -1311,10 +1311,10 @@ public class CounterScreen {
 	 */
 	public void persistPreferences() {
 
-		// Mode 0 is private to the app. This file is separate from the default preferences used
-		// for first-run and analytics flags.
+		// This file is separate from the default preferences used for first-run and analytics
+		// flags.
 		SharedPreferences settings = counterApp.getSharedPreferences(
-				"MyPrefsFile", 0);
+				"MyPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		persistPreferences(editor);
@@ -1426,15 +1426,15 @@ public class CounterScreen {
 		totalView = (TextViewSC) counterApp.findViewById(R.id.totalView);
 		imageViewMenu = (ImageView) counterApp.findViewById(R.id.imageViewMenu);
 		if (rootLayout != null) {
-			// Theme 1 uses a solid colour; any other theme uses the given background resource.
-			// Text colours change only for themes 0 and 1.
-			if (currentTheme == 1) {
+			// Lights off uses a solid colour; any other theme uses the given background resource.
+			// Text colours change only for the regular and lights-off themes.
+			if (currentTheme == ThemeManager.UI_THEME_LIGHTS_OFF) {
 				rootLayout.setBackgroundColor(counterApp.getResources().getColor(R.color.black_border));
 			} else {
 				rootLayout.setBackgroundResource(bg);
 			}
 		}
-		if (currentTheme == 1) {
+		if (currentTheme == ThemeManager.UI_THEME_LIGHTS_OFF) {
 			if (totalLable != null && totalView != null) {
 				totalLable.setTextColor(getCounterApp().getResources().getColor(android.R.color.white));
 				totalView.setTextColor(getCounterApp().getResources().getColor(android.R.color.white));
@@ -1443,7 +1443,7 @@ public class CounterScreen {
 				imageViewMenu.setImageResource(R.drawable.line_menu);
 			}
 		}
-		if (currentTheme == 0) {
+		if (currentTheme == ThemeManager.UI_THEME_REGULAR) {
 			if (totalLable != null && totalView != null) {
 				totalLable.setTextColor(getCounterApp().getResources().getColor(R.color.white));
 				totalView.setTextColor(getCounterApp().getResources().getColor(R.color.white));

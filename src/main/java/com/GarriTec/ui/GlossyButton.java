@@ -82,16 +82,16 @@ public class GlossyButton extends Button {
 	protected void onDraw(Canvas canvas) {
 		// These colors are reset on every draw, so the field initial values only apply until the
 		// first onDraw.
-		if (theme == 1) {
+		if (theme == ThemeManager.UI_THEME_LIGHTS_OFF) {
 			gradColor1 = 0x26FFFFFF;
 			gradColor2 = 0x06FFFFFF;
 		} else {
 			gradColor1 = 0xAAFFFFFF;
 			gradColor2 = 0x26FFFFFF;
 		}
-		// The gloss is painted before super.onDraw so the button text stays on top. Theme 2 never
-		// shows gloss.
-		if (theme != 2 && this.isShowGloss())
+		// The gloss is painted before super.onDraw so the button text stays on top. The classic
+		// theme never shows gloss.
+		if (theme != ThemeManager.UI_THEME_CLASSIC && this.isShowGloss())
 			drawGloss(canvas);
 		super.onDraw(canvas);
 	}

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.GarriTec.R;
+import com.GarriTec.wear.WearListCallListenerService;
 
 /**
  * Full-screen options dialog. Each control pushes its change to mainScreen at once through its
@@ -89,8 +90,8 @@ public class OptionsDialog extends Dialog {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        //Extra sections are shown only for app version type 2
-        if(mainScreen.counterApp.getAppVersionType() == 2)
+        //Extra sections are shown only for the pro version
+        if(mainScreen.counterApp.getAppVersionType() == WearListCallListenerService.APP_VERSION_PRO)
         {
             //Show additional menu
             badgeOptionLayout.setVisibility(View.VISIBLE);
@@ -205,12 +206,13 @@ public class OptionsDialog extends Dialog {
         themeRadio.setClickable(true);
         RadioGroup.OnCheckedChangeListener radioChanged = new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // themeoption2 selects 1, and every other id falls back to theme 0.
-                int theme = 0;
+                // themeoption2 selects lights off, and every other id falls back to the regular
+                // theme.
+                int theme = ThemeManager.UI_THEME_REGULAR;
                 if (checkedId == R.id.themeoption1)
-                    theme = 0;
+                    theme = ThemeManager.UI_THEME_REGULAR;
                 else if (checkedId == R.id.themeoption2)
-                    theme = 1;
+                    theme = ThemeManager.UI_THEME_LIGHTS_OFF;
                 mainScreen.setUITheme(theme);
             }
         };
@@ -219,12 +221,13 @@ public class OptionsDialog extends Dialog {
         RadioGroup.OnCheckedChangeListener pchange = new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // portnormal maps to 2 and portlist to 3. Any other id sends 0.
+                // portnormal maps to LAYOUT_STANDARD and portlist to LAYOUT_RIBBON. Any other id
+                // sends 0.
                 int type = 0;
                 if (checkedId == R.id.portnormal)
-                    type = 2;
+                    type = CounterScreen.LAYOUT_STANDARD;
                 else if (checkedId == R.id.portlist)
-                    type = 3;
+                    type = CounterScreen.LAYOUT_RIBBON;
                 mainScreen.setPortraitLayoutType(type);
             }
         };
@@ -232,8 +235,8 @@ public class OptionsDialog extends Dialog {
 
         leftHandedCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checked maps to 2 and unchecked to 1; updatePortLayoutRadio treats 2 as checked.
-                mainScreen.setHandedness(isChecked ? 2 : 1);
+                // Checked means left-handed; updatePortLayoutRadio reads it back the same way.
+                mainScreen.setHandedness(isChecked ? CounterScreen.LEFT_HANDED : CounterScreen.RIGHT_HANDED);
             }
         });
 
@@ -310,12 +313,12 @@ public class OptionsDialog extends Dialog {
     }
 
     private void updatePortLayoutRadio() {
-        leftHandedCheck.setChecked(mainScreen.getHandedness() == 2);
+        leftHandedCheck.setChecked(mainScreen.getHandedness() == CounterScreen.LEFT_HANDED);
         int layout = mainScreen.getPortraitLayoutType();
         int ckmark = 2;
-        if (layout == 2)
+        if (layout == CounterScreen.LAYOUT_STANDARD)
             ckmark = R.id.portnormal;
-        else if (layout == 3)
+        else if (layout == CounterScreen.LAYOUT_RIBBON)
             ckmark = R.id.portlist;
         portLayoutRadio.check(ckmark);
     }
@@ -351,10 +354,10 @@ public class OptionsDialog extends Dialog {
         int id = 0;
         int defTheme = mainScreen.getUITheme();
         switch (defTheme) {
-            case 0:
+            case ThemeManager.UI_THEME_REGULAR:
                 id = R.id.themeoption1;
                 break;
-            case 1:
+            case ThemeManager.UI_THEME_LIGHTS_OFF:
                 id = R.id.themeoption2;
                 break;
         }

@@ -30,9 +30,9 @@ public class RibbonCounterPanel extends CounterPanel {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // Runs on every draw. Theme 0 uses test_h with stroke_inner, and any other value uses
-        // black_bg with stroke_inner_black.
-        if(owner.getUITheme() == 0) {
+        // Runs on every draw. The regular theme uses test_h with stroke_inner, and any other value
+        // uses black_bg with stroke_inner_black.
+        if(owner.getUITheme() == ThemeManager.UI_THEME_REGULAR) {
             owner.setTheme(R.drawable.test_h,owner.getUITheme());
             panelPort.setBackground(getResources().getDrawable(R.drawable.stroke_inner));
         }
@@ -50,5 +50,5 @@ public class RibbonCounterPanel extends CounterPanel {
      * Same value OptionsDialog sends for the portlist choice.
      */
     @Override
-    protected int getLayoutType() { return 3; }
+    protected int getLayoutType() { return CounterScreen.LAYOUT_RIBBON; }
 }

@@ -148,8 +148,8 @@ public class StandardCounterPanel extends CounterPanel   {
 
 	protected void onDraw(Canvas canvas) {
 
-		// Theme 0 selects the light backgrounds; any other value selects the black ones.
-		if (owner.getUITheme() == 0) {
+		// The regular theme selects the light backgrounds; any other value selects the black ones.
+		if (owner.getUITheme() == ThemeManager.UI_THEME_REGULAR) {
 			owner.setTheme(R.drawable.test_h,owner.getUITheme());
 			if (owner.isLandscape()) {
 				rootLayout.setBackground(getResources().getDrawable(R.drawable.stroke_land));
@@ -202,7 +202,7 @@ public class StandardCounterPanel extends CounterPanel   {
 	
 	@Override
 	protected int getLayoutType() {
-		return 2;
+		return CounterScreen.LAYOUT_STANDARD;
 	}
 
 }

@@ -173,8 +173,7 @@ public class TCTimer extends FrameLayout {
 	}
 
 	protected void saveTimerData(){
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("TimerTicking", isTicking);
 		editor.putString("TimerString", timerString);
@@ -184,7 +183,7 @@ public class TCTimer extends FrameLayout {
 	}
 
 	protected void getTimerData(){
-		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		isTicking = settings.getBoolean("TimerTicking", false);
 		// With no saved base this keeps the value set in the constructor, the time of creation.
 		timerBaseTime = settings.getLong("TimerBaseTime", timerBaseTime);

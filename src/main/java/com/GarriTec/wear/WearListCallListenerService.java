@@ -64,9 +64,9 @@ public class WearListCallListenerService extends WearableListenerService {
     return tasks.get(0).topActivity.getPackageName().equalsIgnoreCase(getPackageName());
   }
   /**
-   * The "version" field picks the action: 2 gives the pro action and 1 the standard one. The
-   * prefix goes out as "key" and the raw JSON as "type". Bad JSON or a missing "version" sends
-   * nothing.
+   * The "version" field picks the action: APP_VERSION_PRO gives the pro action and
+   * APP_VERSION_STANDARD the standard one. The prefix goes out as "key" and the raw JSON as
+   * "type". Bad JSON or a missing "version" sends nothing.
    */
   public void broadcastIntent(String key, String type) {
 
@@ -75,9 +75,9 @@ public class WearListCallListenerService extends WearableListenerService {
     JSONObject countObject = null;
     try {
       countObject = new JSONObject(type);
-      if (countObject.getInt("version")==2) {
+      if (countObject.getInt("version") == APP_VERSION_PRO) {
         intent.setAction("com.tcounterPro.WEARDATA");
-      } else if (countObject.getInt("version") ==1){
+      } else if (countObject.getInt("version") == APP_VERSION_STANDARD){
         intent.setAction("com.tcounter.WEARDATA");
       }
       intent.putExtra("key", key);
