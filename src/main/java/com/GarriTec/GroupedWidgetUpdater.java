@@ -46,9 +46,9 @@ public class GroupedWidgetUpdater extends TCounterWidgetUpdater {
 
     private void populateCountData(Context context, int widgetid, RemoteViews widget)
     {
-        SessionManager pd = SessionManager.getSingleton(context);
+        SessionManager sessionManager = SessionManager.getSingleton(context);
 
-        Integer cards = pd.getCount();
+        Integer cards = sessionManager.getCount();
         // With zero counters the loop is skipped and only a total of 0 is shown.
         if (cards > -1)
         {
@@ -62,7 +62,7 @@ public class GroupedWidgetUpdater extends TCounterWidgetUpdater {
 
                 if (i < cards)
                 {
-                    NumericVariable nv = (NumericVariable) pd.getVariable(i);
+                    NumericVariable nv = (NumericVariable) sessionManager.getVariable(i);
                     cardName = nv.getName();
                     // getLastMeasurement must return an Integer here; any other type throws
                     // ClassCastException.

@@ -70,15 +70,15 @@ public class LargeWidgetUpdater extends TCounterWidgetUpdater {
 
     private Boolean setupWidget(Context context, int widgetid, RemoteViews widget)
     {
-        SessionManager pd = SessionManager.getSingleton(context);
+        SessionManager sessionManager = SessionManager.getSingleton(context);
 
         int cardIndex = getCounterForWidget(widgetid);
 
-        Integer cards = pd.getCount();
+        Integer cards = sessionManager.getCount();
         // With no counters, or a stored index at or past the count, nothing is drawn.
         if (cards > 0 && cardIndex < cards)
         {
-            NumericVariable nv = (NumericVariable) pd.getVariable(cardIndex);
+            NumericVariable nv = (NumericVariable) sessionManager.getVariable(cardIndex);
             String cardName = nv.getName();
             Integer lastCount =  (Integer)nv.getLastMeasurement();
             String lastCounterText = lastCount.toString();
@@ -91,54 +91,54 @@ public class LargeWidgetUpdater extends TCounterWidgetUpdater {
 
             setFontSize(widget,lastCounterText);
 
-            Intent intent = new Intent(context, LargeWidgetProvider.class);
-            intent.setAction(LargeWidgetProvider.CLICK_PLUS_ACTION);
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetid);
-            intent.putExtra("WidgetCountIndex", cardIndex);
+            Intent plusIntent = new Intent(context, LargeWidgetProvider.class);
+            plusIntent.setAction(LargeWidgetProvider.CLICK_PLUS_ACTION);
+            plusIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetid);
+            plusIntent.putExtra("WidgetCountIndex", cardIndex);
             // The data URI keeps the plus, minus and reset intents distinct from each other and
             // across widgets, so sharing request code 0 does not merge them.
-            intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-            PendingIntent pending = PendingIntent.getBroadcast(context, 0,
-                    intent,PendingIntent.FLAG_UPDATE_CURRENT);
-            widget.setOnClickPendingIntent(R.id.widget_count_text, pending);
+            plusIntent.setData(Uri.parse(plusIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            PendingIntent plusPending = PendingIntent.getBroadcast(context, 0,
+                    plusIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            widget.setOnClickPendingIntent(R.id.widget_count_text, plusPending);
 
 
-            Intent intent2 = new Intent(context, LargeWidgetProvider.class);
-            intent2.setAction(LargeWidgetProvider.CLICK_MINUS_ACTION);
-            intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetid);
-            intent2.putExtra("WidgetCountIndex", cardIndex);
-            intent2.setData(Uri.parse(intent2.toUri(Intent.URI_INTENT_SCHEME)));
-            PendingIntent pending2 = PendingIntent.getBroadcast(context, 0,
-                    intent2,PendingIntent.FLAG_UPDATE_CURRENT);
-            widget.setOnClickPendingIntent(R.id.widget_minus_button, pending2);
+            Intent minusIntent = new Intent(context, LargeWidgetProvider.class);
+            minusIntent.setAction(LargeWidgetProvider.CLICK_MINUS_ACTION);
+            minusIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetid);
+            minusIntent.putExtra("WidgetCountIndex", cardIndex);
+            minusIntent.setData(Uri.parse(minusIntent.toUri(Intent.URI_INTENT_SCHEME)));
+            PendingIntent minusPending = PendingIntent.getBroadcast(context, 0,
+                    minusIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+            widget.setOnClickPendingIntent(R.id.widget_minus_button, minusPending);
 
             // App button
-            Intent intent3 = new Intent(context, CounterActivity.class);
-            intent3.setAction(LargeWidgetProvider.CLICK_LAUNCH_ACTION);
-            intent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetid);
+            Intent launchIntent = new Intent(context, CounterActivity.class);
+            launchIntent.setAction(LargeWidgetProvider.CLICK_LAUNCH_ACTION);
+            launchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetid);
             // The index travels under WIDGET_COUNT_ID, not the "WidgetCountIndex" key the provider
             // reads.
-            intent3.putExtra(WIDGET_COUNT_ID, cardIndex);
+            launchIntent.putExtra(WIDGET_COUNT_ID, cardIndex);
 
             // This intent has no data URI, so using the widget ID as the request code keeps each
             // widget's launch intent separate; FLAG_UPDATE_CURRENT keeps its counter index current.
-            PendingIntent pending3 = PendingIntent.getActivity(context, widgetid,
-                    intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent launchPending = PendingIntent.getActivity(context, widgetid,
+                    launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            widget.setOnClickPendingIntent(R.id.widget_app_button, pending3);
+            widget.setOnClickPendingIntent(R.id.widget_app_button, launchPending);
 
             // Refresh button
-            Intent intent4 = new Intent(context, LargeWidgetProvider.class);
-            intent4.setAction(LargeWidgetProvider.REFRESH_ACTION);
-            intent4.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetid);
-            intent4.putExtra("WidgetCountIndex", cardIndex);
-            intent4.setData(Uri.parse(intent4.toUri(Intent.URI_INTENT_SCHEME)));
+            Intent resetIntent = new Intent(context, LargeWidgetProvider.class);
+            resetIntent.setAction(LargeWidgetProvider.REFRESH_ACTION);
+            resetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetid);
+            resetIntent.putExtra("WidgetCountIndex", cardIndex);
+            resetIntent.setData(Uri.parse(resetIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
-            PendingIntent pending4 = PendingIntent.getBroadcast(context, 0,
-                    intent4, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resetPending = PendingIntent.getBroadcast(context, 0,
+                    resetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            widget.setOnClickPendingIntent(R.id.widget_rest_button, pending4);
+            widget.setOnClickPendingIntent(R.id.widget_rest_button, resetPending);
 
 
             return true;

@@ -27,11 +27,11 @@ public class TCounterWidgetController {
 
     public void updateAllWidgets()
     {
-        GroupedWidgetUpdater lgw = new GroupedWidgetUpdater(context);
-        lgw.updateAllWidgets();
-
-        LargeWidgetUpdater gw = new LargeWidgetUpdater(context);
+        GroupedWidgetUpdater gw = new GroupedWidgetUpdater(context);
         gw.updateAllWidgets();
+
+        LargeWidgetUpdater lgw = new LargeWidgetUpdater(context);
+        lgw.updateAllWidgets();
     }
 
     protected void updateCounterData(Context context, int cardIndex)
@@ -39,17 +39,17 @@ public class TCounterWidgetController {
         // -1 means no counter; nothing is loaded, changed or saved.
         if (cardIndex != -1)
         {
-            SessionManager pd = SessionManager.getSingleton(context);
+            SessionManager sessionManager = SessionManager.getSingleton(context);
             SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             // Reloading first applies the change to the stored values rather than to whatever the
             // singleton held.
-            pd.restoreFromPrefs(settings);
+            sessionManager.restoreFromPrefs(settings);
 
-            pd.incrementCounter(cardIndex);
+            sessionManager.incrementCounter(cardIndex);
 
             SharedPreferences.Editor editor = settings.edit();
             // Persist information to the preferences
-            pd.PersistToPrefs(editor,getSettings(settings));
+            sessionManager.PersistToPrefs(editor,getSettings(settings));
             // commit writes synchronously, so the new state is stored before the caller redraws
             // widgets.
             editor.commit();
@@ -60,15 +60,15 @@ public class TCounterWidgetController {
     {
         if (cardIndex != -1)
         {
-            SessionManager pd = SessionManager.getSingleton(context);
+            SessionManager sessionManager = SessionManager.getSingleton(context);
             SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-            pd.restoreFromPrefs(settings);
+            sessionManager.restoreFromPrefs(settings);
 
             // get the card
-            NumericVariable nv = (NumericVariable) pd.getVariable(cardIndex);
+            NumericVariable nv = (NumericVariable) sessionManager.getVariable(cardIndex);
 
-            for (int i=0; i < pd.getCount(); i++) {
-                NumericVariable target = (NumericVariable)pd.getVariable(i);
+            for (int i=0; i < sessionManager.getCount(); i++) {
+                NumericVariable target = (NumericVariable)sessionManager.getVariable(i);
                 if (target == nv) {
                     Integer lastCount =  (Integer)nv.getLastMeasurement();
                     break;
@@ -78,11 +78,11 @@ public class TCounterWidgetController {
             // reset it
             nv.modifyMeasurementValue(nv.getLastMeasurementIndex(), nv.getInitialValue());
 
-            pd.updateVariableTable(nv);
+            sessionManager.updateVariableTable(nv);
 
             SharedPreferences.Editor editor = settings.edit();
             // Persist information to the preferences
-            pd.PersistToPrefs(editor,getSettings(settings));
+            sessionManager.PersistToPrefs(editor,getSettings(settings));
             editor.commit();
         }
 
@@ -117,15 +117,15 @@ public class TCounterWidgetController {
     protected void decrementCounter(Context context, int cardIndex)
     {
         if (cardIndex != -1) {
-            SessionManager pd = SessionManager.getSingleton(context);
+            SessionManager sessionManager = SessionManager.getSingleton(context);
             SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-            pd.restoreFromPrefs(settings);
+            sessionManager.restoreFromPrefs(settings);
 
-            pd.decrementCounter(cardIndex);
+            sessionManager.decrementCounter(cardIndex);
 
             SharedPreferences.Editor editor = settings.edit();
             // Persist information to the preferences
-            pd.PersistToPrefs(editor, getSettings(settings));
+            sessionManager.PersistToPrefs(editor, getSettings(settings));
             editor.commit();
         }
     }
@@ -136,10 +136,10 @@ public class TCounterWidgetController {
                 .getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
         // Load the session manager from the preferences
-        SessionManager pd = SessionManager.getSingleton(context);
-        pd.restoreFromPrefs(prefs);
+        SessionManager sessionManager = SessionManager.getSingleton(context);
+        sessionManager.restoreFromPrefs(prefs);
 
-        return pd;
+        return sessionManager;
     }
 
     /**

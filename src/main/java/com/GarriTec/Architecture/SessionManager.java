@@ -131,8 +131,8 @@ public class SessionManager {
         return worspace.getCount();
     }
 
-    public void setValue(int variableType, int value) {
-        worspace.setValue(variableType, value);
+    public void setValue(int index, int value) {
+        worspace.setValue(index, value);
     }
 
     public boolean isDirty() {
@@ -143,8 +143,8 @@ public class SessionManager {
         worspace.resetAll();
     }
 
-    public void getAllData(CharSequence[] names, Integer[] values, CharSequence[] types) {
-        worspace.getAllData(names, values, types);
+    public void getAllData(CharSequence[] names, Integer[] counts, CharSequence[] dates) {
+        worspace.getAllData(names, counts, dates);
     }
 
     public CharSequence[] getCounterNames() {
@@ -163,8 +163,8 @@ public class SessionManager {
         worspace.deleteAllCounters();
     }
 
-    public NumericVariable addInteger(String name, int type, int initialValue, int increment) {
-        return worspace.addInteger(name, type, initialValue, increment);
+    public NumericVariable addInteger(String name, int initialValue, int color, int variableId) {
+        return worspace.addInteger(name, initialValue, color, variableId);
     }
 
     public void deleteCounterAtIndex(int contextMenuIndex) {

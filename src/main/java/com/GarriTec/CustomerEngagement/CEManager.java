@@ -139,8 +139,8 @@ public class CEManager {
         i.setType("image/png");
         i.setType("image/jpeg");
         final PackageManager manager = context.getPackageManager();
-        final List<ResolveInfo> list2 = manager.queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER);
-        for (ResolveInfo resolveInfo : list2) {
+        final List<ResolveInfo> handlers = manager.queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER);
+        for (ResolveInfo resolveInfo : handlers) {
             String packageName_ = resolveInfo.activityInfo.packageName;
             if (packageName_.equals(packageName))
                 i.setClassName(packageName, resolveInfo.activityInfo.name);

@@ -56,16 +56,16 @@ public class NumericVariable extends Variable {
     public void recordNewMeasurement(float value) {
     }
 
-    public void modifyMeasurementValue(int index, float offset) {
+    public void modifyMeasurementValue(int index, float value) {
 
     }
 
     /**
-     * The offset replaces the stored value and is not added to it. addToMeasurement passes the
+     * The value replaces the stored one and is not added to it. addToMeasurement passes the
      * already summed value.
      */
-    public void modifyMeasurementValue(int index, int offset) {
-        this.setMeasurement(index, new Integer(offset));
+    public void modifyMeasurementValue(int index, int value) {
+        this.setMeasurement(index, new Integer(value));
     }
 
     public int getLastReset() {

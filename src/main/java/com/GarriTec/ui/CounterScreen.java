@@ -502,7 +502,7 @@ public class CounterScreen {
 			LinearLayout container = (LinearLayout) counterApp
 					.findViewById(R.id.panelLayoutLand);
 			for (int i = 0; i < sessionManager.getCount(); i++) {
-				NumericVariable cNam = (NumericVariable) sessionManager.getVariable(i);
+				NumericVariable variable = (NumericVariable) sessionManager.getVariable(i);
 
 				CounterPanel slp = null;
 				// reuse the panel
@@ -529,7 +529,7 @@ public class CounterScreen {
 					panels.add(slp);
 				}
 				if (slp != null) {
-					slp.initScreen(this, cNam);
+					slp.initScreen(this, variable);
 				}
 			}
 			totalView = (TextViewSC) counterApp.findViewById(R.id.totalView);
@@ -676,9 +676,9 @@ public class CounterScreen {
 		return sessionManager.getCount();
 	}
 
-	public void getAllData(CharSequence[] strings, Integer[] ints,
-			CharSequence[] arrays) {
-		sessionManager.getAllData(strings, ints, arrays);
+	public void getAllData(CharSequence[] names, Integer[] counts,
+			CharSequence[] dates) {
+		sessionManager.getAllData(names, counts, dates);
 	}
 
 	public Variable getVariable(int pos) {
@@ -895,33 +895,33 @@ public class CounterScreen {
 		alert.show();
 	}
 
-	Dialog dialog1;
+	Dialog resetDataDialog;
 
-	public void createDeleteAccountDialog(Context context) {
-		dialog1 = new Dialog(context, R.style.AppTheme);
-		dialog1.setContentView(R.layout.resetdata_dialog);
+	public void createResetDataDialog(Context context) {
+		resetDataDialog = new Dialog(context, R.style.AppTheme);
+		resetDataDialog.setContentView(R.layout.resetdata_dialog);
 		int width = ViewGroup.LayoutParams.MATCH_PARENT;
 		int height = ViewGroup.LayoutParams.MATCH_PARENT;
-		dialog1.getWindow().setLayout(width, height);
-		dialog1.setCancelable(false);
-		dialog1.show();
+		resetDataDialog.getWindow().setLayout(width, height);
+		resetDataDialog.setCancelable(false);
+		resetDataDialog.show();
 
-		final TextView cancelbutton = (TextView) dialog1.findViewById(R.id.cancelreset);
+		final TextView cancelbutton = (TextView) resetDataDialog.findViewById(R.id.cancelreset);
 
-		final Button dd_button1 = (Button) dialog1.findViewById(R.id.cdgd_button1);
+		final Button resetButton = (Button) resetDataDialog.findViewById(R.id.cdgd_button1);
 
-		dd_button1.setOnClickListener(new View.OnClickListener() {
+		resetButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				resetAll();
-				dialog1.dismiss();
+				resetDataDialog.dismiss();
 				Toast.makeText(context, "Reset Successfully", Toast.LENGTH_SHORT).show();
 			}
 
 		});
 		cancelbutton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dialog1.dismiss();
+				resetDataDialog.dismiss();
 			}
 
 		});

@@ -1,7 +1,6 @@
 package com.GarriTec.ui;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Canvas;
 
 import com.GarriTec.Architecture.InputDataListener;
@@ -9,8 +8,8 @@ import com.GarriTec.R;
 
 public class RibbonCounterPanel extends CounterPanel {
 
-    public RibbonCounterPanel(Context context, int orientation) {
-        super(context, orientation);
+    public RibbonCounterPanel(Context context, int handedness) {
+        super(context, handedness);
 
         // Needed so onDraw, which applies the theme, runs for this panel.
         setWillNotDraw(false);
@@ -18,9 +17,9 @@ public class RibbonCounterPanel extends CounterPanel {
     }
 
     @Override
-    protected int getLayoutResource(int orientation) {
-        // Every orientation other than portrait uses countpanelportleft.
-        if (orientation == Configuration.ORIENTATION_PORTRAIT)
+    protected int getLayoutResource(int handedness) {
+        // Every handedness other than right-handed uses countpanelportleft.
+        if (handedness == CounterScreen.RIGHT_HANDED)
             return R.layout.countpanelport;
         else {
             return R.layout.countpanelportleft;

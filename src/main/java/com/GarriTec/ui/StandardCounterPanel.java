@@ -20,19 +20,19 @@ public class StandardCounterPanel extends CounterPanel   {
 	private Paint borderPaint;
 
 	/**
-	 * Field initialisers run after super(context, index) returns, so getResources() is usable
+	 * Field initialisers run after super(context, handedness) returns, so getResources() is usable
 	 * here.
 	 */
-	int color_2 = getResources().getColor(R.color.transparent_grey);
+	int transparentGrey = getResources().getColor(R.color.transparent_grey);
 
-	public StandardCounterPanel(Context context, int index) {
-        super(context, index);
+	public StandardCounterPanel(Context context, int handedness) {
+        super(context, handedness);
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        borderPaint.setColor(color_2);
+        borderPaint.setColor(transparentGrey);
         borderPaint.setStrokeWidth(1);
         borderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaint.setColor(color_2);
+        mPaint.setColor(transparentGrey);
         // ViewGroups skip onDraw by default. Clearing this flag lets onDraw apply the theme
         // backgrounds.
         setWillNotDraw(false);
@@ -191,7 +191,7 @@ public class StandardCounterPanel extends CounterPanel   {
 	}
 		
 	@Override
-	protected int getLayoutResource(int layoutType) {
+	protected int getLayoutResource(int handedness) {
 		return R.layout.counterpan;
 	}
 

@@ -110,8 +110,8 @@ public class TCTimer extends FrameLayout {
 		else{
 			isTicking = true;
 			String delims = ":";
-			int threeDigit = 0;
-			int twoDigit = 0;
+			int leadingMillis = 0;
+			int seconds = 0;
 			int additionalMillis = 0;
 			int finalValue;
 			// Turns the display back into milliseconds, e.g. "05:30" gives 5*60000 + 30*1000 =
@@ -119,13 +119,13 @@ public class TCTimer extends FrameLayout {
 			// leaves 0, so the timer restarts from zero; a non-numeric token makes parseInt throw.
 			String[] tokens = timer.getText().toString().split(delims);
 			if (tokens.length == 2) {
-				threeDigit = Integer.parseInt(tokens[0]) * 60 * 1000;
-				twoDigit = Integer.parseInt(tokens[1]);
-				additionalMillis = threeDigit + twoDigit * 1000;
+				leadingMillis = Integer.parseInt(tokens[0]) * 60 * 1000;
+				seconds = Integer.parseInt(tokens[1]);
+				additionalMillis = leadingMillis + seconds * 1000;
 			} else if (tokens.length == 3) {
-				threeDigit = Integer.parseInt(tokens[0]) * 60 * 60 * 1000 + Integer.parseInt(tokens[1]) * 60 * 1000;
-				twoDigit = Integer.parseInt(tokens[2]);
-				additionalMillis = threeDigit + twoDigit * 1000;
+				leadingMillis = Integer.parseInt(tokens[0]) * 60 * 60 * 1000 + Integer.parseInt(tokens[1]) * 60 * 1000;
+				seconds = Integer.parseInt(tokens[2]);
+				additionalMillis = leadingMillis + seconds * 1000;
 			}
 			finalValue = additionalMillis;
 			// Moving the base back by the shown time makes the chronometer resume from it instead

@@ -137,13 +137,13 @@ public class ThemeManager {
 	/**
 	 * Same shape as the delete button, with a fixed gray stroke and a blue resting fill.
 	 */
-	public static void getDrawableForSetCounterButton(GlossyButton deleteButt) {
-		float buttonStroke = deleteButt.getStrokeWidth();
+	public static void getDrawableForSetCounterButton(GlossyButton setCountButt) {
+		float buttonStroke = setCountButt.getStrokeWidth();
 		int buttonStrokePx = CounterScreen.dipToPixel((int)buttonStroke);
 
 		StateListDrawable drawableState = new StateListDrawable();
 		int strokeColorNrm = 0xff666666;
-		float buttonSpread = deleteButt.getRadius();
+		float buttonSpread = setCountButt.getRadius();
 		GradientDrawable shapenrm = new GradientDrawable();
 		shapenrm.setCornerRadius(buttonSpread); 
 		shapenrm.setDither(true);
@@ -158,13 +158,13 @@ public class ThemeManager {
 		drawableState.addState(new int[] {-android.R.attr.state_pressed}, shapenrm);
 		drawableState.addState(new int[] {android.R.attr.state_pressed}, shapPress);
 
-		deleteButt.setShadowLayer(1.0f, 0.5f, 0.5f, 0xffddddDD);
-		deleteButt.setBackgroundDrawable(drawableState);
+		setCountButt.setShadowLayer(1.0f, 0.5f, 0.5f, 0xffddddDD);
+		setCountButt.setBackgroundDrawable(drawableState);
 	}
 
-	public void getDrawableForMinusButton(int uiTheme, GlossyButton plusButt) {
-		float buttonStroke = plusButt.getStrokeWidthPx();
-		float buttonSpread = plusButt.getRadiusPx();
+	public void getDrawableForMinusButton(int uiTheme, GlossyButton minusButt) {
+		float buttonStroke = minusButt.getStrokeWidthPx();
+		float buttonSpread = minusButt.getRadiusPx();
 
 		StateListDrawable drawableState = null;
 		switch(uiTheme) {
@@ -193,7 +193,7 @@ public class ThemeManager {
 			drawableState.addState(new int[] {-android.R.attr.state_pressed}, shapenrm);
 			drawableState.addState(new int[] {android.R.attr.state_pressed}, shapPress);
 
-			plusButt.setShadowLayer(1.0f, 0.5f, 0.5f, 0xffddddDD);
+			minusButt.setShadowLayer(1.0f, 0.5f, 0.5f, 0xffddddDD);
 
 			break; 	
 		case UI_THEME_LIGHTS_OFF:
@@ -219,16 +219,16 @@ public class ThemeManager {
 		}
 
 		if(drawableState != null)
-			plusButt.setBackgroundDrawable(drawableState);
-		plusButt.setTheme(uiTheme);
+			minusButt.setBackgroundDrawable(drawableState);
+		minusButt.setTheme(uiTheme);
 
 		int textColor = getTextColorForReset(uiTheme);
-		plusButt.setTextColor(textColor);
+		minusButt.setTextColor(textColor);
 	}
 
-	public void getDrawableForResetButton(int uiTheme, GlossyButton plusButt) {
-		float buttonStroke = plusButt.getStrokeWidthPx();
-		float buttonSpread = plusButt.getRadiusPx();
+	public void getDrawableForResetButton(int uiTheme, GlossyButton resetButt) {
+		float buttonStroke = resetButt.getStrokeWidthPx();
+		float buttonSpread = resetButt.getRadiusPx();
 
 		StateListDrawable drawableState = null;
 		switch(uiTheme) {
@@ -258,10 +258,10 @@ public class ThemeManager {
 
 			// The shadow depends on the label: "Reset" gets a light shadow down-right, any other
 			// label a black shadow up-left.
-			if(plusButt.getText().equals("Reset"))
-				plusButt.setShadowLayer(1.0f, 0.5f, 0.5f, 0xffcccccc);
+			if(resetButt.getText().equals("Reset"))
+				resetButt.setShadowLayer(1.0f, 0.5f, 0.5f, 0xffcccccc);
 			else
-				plusButt.setShadowLayer(1.0f, -0.5f, -0.5f, 0xff000000);
+				resetButt.setShadowLayer(1.0f, -0.5f, -0.5f, 0xff000000);
 
 			break; 	
 		case UI_THEME_LIGHTS_OFF:
@@ -291,16 +291,16 @@ public class ThemeManager {
 		}
 
 		if(drawableState != null)
-			plusButt.setBackgroundDrawable(drawableState);
-		plusButt.setTheme(uiTheme);
+			resetButt.setBackgroundDrawable(drawableState);
+		resetButt.setTheme(uiTheme);
 
 		int textColor = getTextColorForReset(uiTheme);
-		plusButt.setTextColor(textColor);
+		resetButt.setTextColor(textColor);
 	}
 
-	public void getDrawableForInfoButton(int uiTheme, GlossyButton plusButt) {
-		float buttonStroke = plusButt.getStrokeWidthPx();
-		float buttonSpread = plusButt.getRadiusPx();
+	public void getDrawableForInfoButton(int uiTheme, GlossyButton infoButt) {
+		float buttonStroke = infoButt.getStrokeWidthPx();
+		float buttonSpread = infoButt.getRadiusPx();
 
 		GradientDrawable drawableState = null;
 		switch(uiTheme) {
@@ -327,13 +327,13 @@ public class ThemeManager {
 			break;
 		}
 		if(drawableState != null)
-			plusButt.setBackgroundDrawable(drawableState);
-		plusButt.setTheme(uiTheme);
+			infoButt.setBackgroundDrawable(drawableState);
+		infoButt.setTheme(uiTheme);
 	}
 
-	public void getDrawableColorHeadButton(int uiTheme, GlossyButton plusButt, boolean landscape) {
-		plusButt.getStrokeWidthPx();
-		float buttonSpread = plusButt.getRadiusPx();
+	public void getDrawableColorHeadButton(int uiTheme, GlossyButton headButt, boolean landscape) {
+		headButt.getStrokeWidthPx();
+		float buttonSpread = headButt.getRadiusPx();
 
 		GradientDrawable drawableState = null;
 		switch(uiTheme) {
@@ -365,16 +365,16 @@ public class ThemeManager {
 		if(drawableState != null)
 		{
 			if(landscape)
-				plusButt.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.circle_land)));
+				headButt.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.circle_land)));
 			else
-				plusButt.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.circle_land)));
+				headButt.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.circle_land)));
 		}
-		plusButt.setTheme(uiTheme);
+		headButt.setTheme(uiTheme);
 	}
 
-	public void getDrawableColorHeadButtonToggle(int uiTheme, GlossyButton plusButt) {
-		float buttonStroke = plusButt.getStrokeWidthPx();
-		float buttonSpread = plusButt.getRadiusPx();
+	public void getDrawableColorHeadButtonToggle(int uiTheme, GlossyButton headButt) {
+		float buttonStroke = headButt.getStrokeWidthPx();
+		float buttonSpread = headButt.getRadiusPx();
 
 		GradientDrawable drawableState = null;
 		switch(uiTheme) {
@@ -404,15 +404,15 @@ public class ThemeManager {
 		// As above, a known theme id leads to the circle_land resource background.
 		if(drawableState != null)
 		{
-			plusButt.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.circle_land)));
+			headButt.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.circle_land)));
 		}
-		plusButt.setTheme(uiTheme);
+		headButt.setTheme(uiTheme);
 	}
 
 
-	public void getDrawableColorHeadButtonToggleLeft(int uiTheme, GlossyButton plusButt) {
-		plusButt.getStrokeWidthPx();
-		float buttonSpread = plusButt.getRadiusPx();
+	public void getDrawableColorHeadButtonToggleLeft(int uiTheme, GlossyButton headButt) {
+		headButt.getStrokeWidthPx();
+		float buttonSpread = headButt.getRadiusPx();
 
 		GradientDrawable drawableState = null;
 		switch(uiTheme) {
@@ -437,9 +437,9 @@ public class ThemeManager {
 		}
 		if(drawableState != null)
 		{
-			plusButt.setBackgroundDrawable(drawableState);
+			headButt.setBackgroundDrawable(drawableState);
 		}
-		plusButt.setTheme(uiTheme);
+		headButt.setTheme(uiTheme);
 	}
 
 
@@ -475,7 +475,7 @@ public class ThemeManager {
 	/**
 	 * All three themes replace the background with a new GradientDrawable.
 	 */
-	public void getDrawableForSpinnerControl(int uiTheme, View pickerMax) {
+	public void getDrawableForSpinnerControl(int uiTheme, View control) {
 		CounterScreen.dipToPixel(6);
 
 		GradientDrawable shapenrm = null;
@@ -496,7 +496,7 @@ public class ThemeManager {
 		}
 
 		if(shapenrm != null)
-			pickerMax.setBackgroundDrawable(shapenrm);
+			control.setBackgroundDrawable(shapenrm);
 	}
 
 	/**
@@ -625,14 +625,14 @@ public class ThemeManager {
 	/**
 	 * Sets the background of the layout around the plus button. Lights-off gets its own drawable.
 	 */
-	public void getDrawableForPlusButtonTheme(int uiTheme, RelativeLayout customCount) {
+	public void getDrawableForPlusButtonTheme(int uiTheme, RelativeLayout plusLayout) {
 		switch(uiTheme) {
 		case UI_THEME_REGULAR:
 		case UI_THEME_CLASSIC:
-			customCount.setBackgroundResource(R.drawable.onclick_layout);
+			plusLayout.setBackgroundResource(R.drawable.onclick_layout);
 			break; 
 		case UI_THEME_LIGHTS_OFF:
-			customCount.setBackgroundResource(R.drawable.onclick_layout_off);
+			plusLayout.setBackgroundResource(R.drawable.onclick_layout_off);
 			break;
 		}		
 

@@ -38,17 +38,17 @@ public class WearListCallListenerService extends WearableListenerService {
     Log.d("Listclicked",path);
     // The expected path is "<prefix>--<json>", so "action--{\"version\":2}" gives "action" and the
     // JSON text.
-    String array_temp[]=path.split("--");
-    if (array_temp[0].equals(SERVICE_CALLED_WEAR)) {
-      final String value = String.valueOf(array_temp[1]);
+    String parts[]=path.split("--");
+    if (parts[0].equals(SERVICE_CALLED_WEAR)) {
+      final String value = parts[1];
       // Action messages are forwarded only while this app is on top; appOpened messages are always
       // forwarded.
       if(isRunningInForeground()){
         broadcastIntent(SERVICE_CALLED_WEAR, value);
       }
     }
-    if (array_temp[0].equals(SERVICE_CALLED_WEAR_INI)) {
-      final String value = String.valueOf(array_temp[1]);
+    if (parts[0].equals(SERVICE_CALLED_WEAR_INI)) {
+      final String value = parts[1];
 
         broadcastIntent(SERVICE_CALLED_WEAR_INI, value);
     }
@@ -68,20 +68,20 @@ public class WearListCallListenerService extends WearableListenerService {
    * APP_VERSION_STANDARD the standard one. The prefix goes out as "key" and the raw JSON as
    * "type". Bad JSON or a missing "version" sends nothing.
    */
-  public void broadcastIntent(String key, String type) {
+  public void broadcastIntent(String key, String json) {
 
 
     Intent intent=new Intent();
     JSONObject countObject = null;
     try {
-      countObject = new JSONObject(type);
+      countObject = new JSONObject(json);
       if (countObject.getInt("version") == APP_VERSION_PRO) {
         intent.setAction("com.tcounterPro.WEARDATA");
       } else if (countObject.getInt("version") == APP_VERSION_STANDARD){
         intent.setAction("com.tcounter.WEARDATA");
       }
       intent.putExtra("key", key);
-      intent.putExtra("type", type);
+      intent.putExtra("type", json);
       sendBroadcast(intent);
     } catch (JSONException e) {
       e.printStackTrace();
