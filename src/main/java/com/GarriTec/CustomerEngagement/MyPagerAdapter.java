@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.GarriTec.R;
 
@@ -102,7 +101,7 @@ public class MyPagerAdapter extends PagerAdapter {
                 rootLyt.setBackgroundColor(CEManager.backgroundColor[position % CEManager.backgroundColor.length]);
             }
         }
-        ((ViewPager) container).addView(itemView,0);
+        container.addView(itemView,0);
         // The view itself is the page key; isViewFromObject compares by identity.
         return itemView;
     }

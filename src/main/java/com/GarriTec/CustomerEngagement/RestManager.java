@@ -18,7 +18,7 @@ public class RestManager {
         this.restClient = new RestClient(context);
     }
     public void registerDevice(String url, String data,RestListenerJson improvedListener) {
-        new HttpAsyncTaskPOST((data), improvedListener).execute(url);
+        new HttpAsyncTaskPOST(data, improvedListener).execute(url);
     }
     public void get(String url,RestListenerJson improvedListener) {
         new HttpAsyncTask(improvedListener).execute(url);

@@ -39,8 +39,7 @@ public class DBHelper {
     private static String Path(Context context) {
         // The folder of Context.getDatabasePath, where SQLiteOpenHelper opens the database. The
         // trailing slash is needed because DatabaseManager appends the name directly.
-        String PATH = context.getDatabasePath(DatabaseManager.DATABASE).getParent() + "/";
-        return PATH;
+        return context.getDatabasePath(DatabaseManager.DATABASE).getParent() + "/";
     }
 
     /**

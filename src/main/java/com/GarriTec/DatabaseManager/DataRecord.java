@@ -157,14 +157,9 @@ public class DataRecord {
         String retval = "";
         while (iterator.hasNext()) {
             String retvalkey = (String) iterator.next();
-            try {
-                record.get(retvalkey);
-                if (retval.length() > 0)
-                    retval = retval + " and ";
-                retval = retval + retvalkey + "=?";
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            if (retval.length() > 0)
+                retval = retval + " and ";
+            retval = retval + retvalkey + "=?";
         }
         return retval;
     }
@@ -177,14 +172,9 @@ public class DataRecord {
         String retval = "";
         while (iterator.hasNext()) {
             String retvalkey = (String) iterator.next();
-            try {
-                record.get(retvalkey);
-                if (retval.length() > 0)
-                    retval = retval + " OR ";
-                retval = retval + retvalkey + "=?";
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            if (retval.length() > 0)
+                retval = retval + " OR ";
+            retval = retval + retvalkey + "=?";
         }
         return retval;
     }

@@ -95,7 +95,7 @@ public class Workspace {
 
             names[i] = v.getName();
             counts[i] = (Integer) v.getLastMeasurement();
-            dates[i] = (CharSequence) DateFormat.format("MMM dd, yyyy h:mm:ss aa", new Date(v.getLastCounted()));
+            dates[i] = DateFormat.format("MMM dd, yyyy h:mm:ss aa", new Date(v.getLastCounted()));
 
         }
 
@@ -122,8 +122,7 @@ public class Workspace {
     }
 
     public Variable getVariable(int index) {
-        Variable varOut = variables.elementAt(index);
-        return varOut;
+        return variables.elementAt(index);
     }
 
     /**
@@ -153,13 +152,11 @@ public class Workspace {
                     long lastusedtime = record.getLong("last_counted");
 
 
-                    Variable variable = new NumericVariable(variableId, name, initialCount, incrementValue, color, groupId,
+                    NumericVariable variable = new NumericVariable(variableId, name, initialCount, incrementValue, color, groupId,
                             totalCount, currentCount, lastReset,
                             lastusedtime);
 
-                    NumericVariable nv = (NumericVariable) variable;
-
-                    al.add(nv);
+                    al.add(variable);
 
                     // Seeds the measurement list so getLastMeasurement and calculateTotal can read
                     // this counter.
@@ -188,7 +185,6 @@ public class Workspace {
      */
     public NumericVariable getVariablesFromDbForId(int id) {
         ArrayList<DataRecord> drList = dbManager.executeQuery("select * from variables where variable_id ='" + id + "'");
-        ArrayList<NumericVariable> al = new ArrayList<NumericVariable>();
         NumericVariable variable = null;
         if (drList.size() != 0) {
             for (DataRecord record : drList) {
@@ -570,13 +566,7 @@ public class Workspace {
     }
 
     private void deleteFromDb(int var_id) {
-        DataRecord dr = new DataRecord();
-        try {
-            dr.put("variable_id", var_id);
-            dbManager.deleterecord(var_id,"variables","variable_id");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        dbManager.deleterecord(var_id,"variables","variable_id");
 
     }
 

@@ -83,10 +83,10 @@ public abstract class CounterPanel extends FrameLayout implements IDataInput {
         topLayout = (RelativeLayout) findViewById(R.id.topLayout);
         countNum = (TextViewSC) findViewById(R.id.CountText);
         prefMenu = (ImageView) findViewById(R.id.imageViewMenuPanel);
-        divider = (View) findViewById(R.id.divider);
-        dividerTop = (View) findViewById(R.id.divider_top);
-        dividerPlus = (View) findViewById(R.id.plus_divider);
-        dividerCountText = (View) findViewById(R.id.counttext_divider);
+        divider = findViewById(R.id.divider);
+        dividerTop = findViewById(R.id.divider_top);
+        dividerPlus = findViewById(R.id.plus_divider);
+        dividerCountText = findViewById(R.id.counttext_divider);
         colorButtonHead = (GlossyButton) findViewById(R.id.colorButtonHead);
         counterTextLayout = (LinearLayout) findViewById(R.id.CounterTextLayout);
         buttonGroup = (LinearLayout) findViewById(R.id.buttonsView);

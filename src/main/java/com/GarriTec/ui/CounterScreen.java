@@ -363,7 +363,7 @@ public class CounterScreen {
 				.getVariablesFromDbForId(variable.getVariableId());
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("version", (getCounterApp()).getAppVersionType());
+			jsonObject.put("version", getCounterApp().getAppVersionType());
 			jsonObject.put("name", variable.getName());
 			jsonObject.put("incValue", variable.getIncrement());
 			jsonObject.put("lastCount", variable.getCurrentCount());
@@ -410,16 +410,11 @@ public class CounterScreen {
 	private void setupPortrait() {
 		totalView = (TextViewSC) counterApp.findViewById(R.id.totalView);
 
-		int height = dipToPixel(7);
-		int width = dipToPixel(7);
-
-		ViewFlipper cont1 = null;
 		LinearLayout cont2 = null;
 
 		if (portraitLayoutType == LAYOUT_STANDARD) {
-			cont1 = (ViewFlipper) counterApp
+			panelContainter = (ViewFlipper) counterApp
 					.findViewById(R.id.panelLayoutPort);
-			panelContainter = cont1;
 			if (panelContainter != null) {
 				panelContainter.setSoundEffectsEnabled(true);
 			}
@@ -457,7 +452,6 @@ public class CounterScreen {
 			if (portraitLayoutType == LAYOUT_STANDARD) {
 				couterPanel.initScreen(this, (NumericVariable) sessionManager.getVariable(i));
 				couterPanel.setFocusable(true);
-				boolean focused = couterPanel.isFocused();
 
 				// The first panel becomes the target of the plus and minus buttons until a fling
 				// or switch changes it.
@@ -786,10 +780,6 @@ public class CounterScreen {
 						// Orientation is applied first, then the layout is rebuilt to pick up any
 						// changed options.
 						changePortLayout(getPortraitLayoutType());
-
-						int orientationType = counterApp
-								.getResources().getConfiguration().orientation;
-
 					}
 				});
 		optDialog.show();
@@ -1604,7 +1594,7 @@ public class CounterScreen {
 			for (int i = 0; i < variableTobeSend.size(); i++) {
 				JSONObject jsonObject = new JSONObject();
 				NumericVariable variable = variableTobeSend.get(i);
-				jsonObject.put("version", (getCounterApp()).getAppVersionType());
+				jsonObject.put("version", getCounterApp().getAppVersionType());
 				jsonObject.put("name", variable.getName());
 				jsonObject.put("incValue", variable.getIncrement());
 				// The bulk list takes the count from measurement 0, whereas single updates take it

@@ -24,8 +24,6 @@ public class GlossyButton extends Button {
 	public GlossyButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		new Paint(Paint.ANTI_ALIAS_FLAG);
-
 		setWillNotDraw(false); // necessario per i bottoni per forzare l'onDraw
 		radius = 2;
 		strokeWidth = 1;

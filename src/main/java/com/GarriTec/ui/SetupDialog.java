@@ -55,8 +55,6 @@ public class SetupDialog extends Activity implements OnColorChangedListener {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		isOrientationChanges = true;
-		Integer temp = Integer.valueOf(2);
-		newConfig.equals(temp);
 	}
 
 	@Override
@@ -122,7 +120,6 @@ public class SetupDialog extends Activity implements OnColorChangedListener {
 			@Override
 			public void onClick(View v) {
 				String testName=name.getText().toString();
-				String testIntial=initialEdit.getText().toString();
 				if (!testName.equals("")) {
 					updateVariable();
 					finish();

@@ -143,7 +143,7 @@ public class StandardCounterPanel extends CounterPanel   {
 		
 	private int getPerVal(int val, int per) {
 		// Integer division truncates, so 15% of 333 is 4995 / 100 = 49.
-		return (int)((per * val)/100);
+		return (per * val) / 100;
 	}
 
 	protected void onDraw(Canvas canvas) {

@@ -42,9 +42,7 @@ public class TCTimer extends FrameLayout {
 	public TCTimer(Context c, AttributeSet attrs) {
 		super(c, attrs);
 
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li;
-		li = (LayoutInflater)c.getSystemService(inflater);
+		LayoutInflater li = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.tctimer_layout, this, true);
 
 		//The timer's base time represents millisecond 0 on chronometer's timing mechanism, so for now we initialize it to the current time.
@@ -113,7 +111,6 @@ public class TCTimer extends FrameLayout {
 			int leadingMillis = 0;
 			int seconds = 0;
 			int additionalMillis = 0;
-			int finalValue;
 			// Turns the display back into milliseconds, e.g. "05:30" gives 5*60000 + 30*1000 =
 			// 330000 and "1:02:03" gives 3600000 + 120000 + 3000 = 3723000. Any other token count
 			// leaves 0, so the timer restarts from zero; a non-numeric token makes parseInt throw.
@@ -127,10 +124,9 @@ public class TCTimer extends FrameLayout {
 				seconds = Integer.parseInt(tokens[2]);
 				additionalMillis = leadingMillis + seconds * 1000;
 			}
-			finalValue = additionalMillis;
 			// Moving the base back by the shown time makes the chronometer resume from it instead
 			// of from zero.
-			timerBaseTime = SystemClock.elapsedRealtime()-finalValue;
+			timerBaseTime = SystemClock.elapsedRealtime()-additionalMillis;
 			timer.setBase(timerBaseTime);
 			timer.start();
 

@@ -332,14 +332,12 @@ public class ThemeManager {
 	}
 
 	public void getDrawableColorHeadButton(int uiTheme, GlossyButton headButt, boolean landscape) {
-		headButt.getStrokeWidthPx();
 		float buttonSpread = headButt.getRadiusPx();
 
 		GradientDrawable drawableState = null;
 		switch(uiTheme) {
 		case UI_THEME_REGULAR:
 
-			int strokeColorNrm = R.color.stroke_normal;
 			drawableState = new GradientDrawable();
 			// Rounds only the top corners.
 			drawableState.setCornerRadii(new float[] { buttonSpread, buttonSpread, 
@@ -365,9 +363,9 @@ public class ThemeManager {
 		if(drawableState != null)
 		{
 			if(landscape)
-				headButt.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.circle_land)));
+				headButt.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_land));
 			else
-				headButt.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.circle_land)));
+				headButt.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_land));
 		}
 		headButt.setTheme(uiTheme);
 	}
@@ -380,7 +378,6 @@ public class ThemeManager {
 		switch(uiTheme) {
 		case UI_THEME_REGULAR:
 
-			int strokeColorNrm = R.color.stroke_normal;
 			drawableState = new GradientDrawable();
 			drawableState.setCornerRadii(new float[] { buttonSpread, buttonSpread, 
 					0, 0,
@@ -404,21 +401,19 @@ public class ThemeManager {
 		// As above, a known theme id leads to the circle_land resource background.
 		if(drawableState != null)
 		{
-			headButt.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.circle_land)));
+			headButt.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.circle_land));
 		}
 		headButt.setTheme(uiTheme);
 	}
 
 
 	public void getDrawableColorHeadButtonToggleLeft(int uiTheme, GlossyButton headButt) {
-		headButt.getStrokeWidthPx();
 		float buttonSpread = headButt.getRadiusPx();
 
 		GradientDrawable drawableState = null;
 		switch(uiTheme) {
 		case UI_THEME_REGULAR:
 
-			int strokeColorNrm = R.color.stroke_normal;
 			drawableState = new GradientDrawable();
 			drawableState.setCornerRadii(new float[] { 0, 0,
 					buttonSpread, buttonSpread,
@@ -476,14 +471,10 @@ public class ThemeManager {
 	 * All three themes replace the background with a new GradientDrawable.
 	 */
 	public void getDrawableForSpinnerControl(int uiTheme, View control) {
-		CounterScreen.dipToPixel(6);
-
 		GradientDrawable shapenrm = null;
 		switch(uiTheme) {
 		case UI_THEME_REGULAR:
 		case UI_THEME_CLASSIC:
-			int strokeColorNrm = R.color.stroke_normal;
-
 			shapenrm = new GradientDrawable();
 			shapenrm.setDither(true);
 			shapenrm.setColor(Color.TRANSPARENT);
