@@ -150,7 +150,7 @@ public class GroupedWidgetUpdater extends TCounterWidgetUpdater {
         views.setTextViewText(R.id.widget_count_name, "Total");
         views.setTextColor(R.id.widget_count_text, Color.argb(0xff,0x41,0x7A,0x03));
         views.setInt(R.id.widget_count_text, "setLines", 1);
-        views.setInt(R.id.widget_count_color, "setBackgroundColor", 0xff444444);
+        views.setInt(R.id.widget_count_color, "setBackgroundColor", Color.DKGRAY);
 
         return views;
     }

@@ -92,7 +92,7 @@ public class CounterScreen {
 	 * Shared by all instances; starts at the 160 dpi baseline until isLandscape measures the
 	 * display.
 	 */
-	public static int den = 160;
+	public static int den = DisplayMetrics.DENSITY_DEFAULT;
 
 	private int numPanelsInLandscape = 3;
 
@@ -633,7 +633,7 @@ public class CounterScreen {
 		// Converts dp to pixels at the measured density, rounding to nearest: at 240 dpi, 7 dp
 		// gives 7 * 1.5 + 0.5 = 11 px. Until isLandscape has measured the display, den stays at
 		// 160 and px equals dp.
-		px = (int) (dp * (den / 160.0f) + .5f);
+		px = (int) (dp * (den / (float) DisplayMetrics.DENSITY_DEFAULT) + .5f);
 
 		return px;
 	}

@@ -259,9 +259,9 @@ public class ThemeManager {
 			// The shadow depends on the label: "Reset" gets a light shadow down-right, any other
 			// label a black shadow up-left.
 			if(resetButt.getText().equals("Reset"))
-				resetButt.setShadowLayer(1.0f, 0.5f, 0.5f, 0xffcccccc);
+				resetButt.setShadowLayer(1.0f, 0.5f, 0.5f, Color.LTGRAY);
 			else
-				resetButt.setShadowLayer(1.0f, -0.5f, -0.5f, 0xff000000);
+				resetButt.setShadowLayer(1.0f, -0.5f, -0.5f, Color.BLACK);
 
 			break; 	
 		case UI_THEME_LIGHTS_OFF:
