@@ -48,8 +48,8 @@ import java.util.concurrent.CountDownLatch;
 import versionserver.VersionServer;
 
 /**
- * Jobs 16-18: instructions pages, what's new, and the weekly version check against the stand-in
- * version server.
+ * Instructions pages, what's new, and the weekly version check against the stand-in version
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementTest {

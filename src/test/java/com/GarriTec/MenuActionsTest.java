@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 7, 8, 9, 13, 14 and 15: the options menu's actions and the setup screen, from the launcher.
+ * The options menu's actions and the setup screen, from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActionsTest {

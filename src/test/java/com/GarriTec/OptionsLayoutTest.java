@@ -43,8 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Jobs 10, 11, 12, 21, 22, 23: options, list and landscape layouts, themes, timer and screen
- * locks, each driven from CounterActivity's start.
+ * Options, list and landscape layouts, themes, timer and screen locks, each driven from
+ * CounterActivity's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsLayoutTest {

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The watch (jobs 26, 27): messages reach WearListCallListenerService as the system hands them on,
+ * The watch: messages reach WearListCallListenerService as the system hands them on,
  * and what the app sends goes to the stand-in's one paired watch, which keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

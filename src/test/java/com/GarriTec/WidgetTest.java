@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * Home-screen widgets (jobs 24, 25), placed the way the launcher does it after the app's first
+ * Home-screen widgets, placed the way the launcher does it after the app's first
  * start; their buttons are clicked and the broadcasts reach the providers declared in the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
