@@ -17,11 +17,11 @@ public class RestManager {
         this.context = context;
         this.restClient = new RestClient(context);
     }
-    public void registerDevice(String url, String data,RestListenerJson improvedListener) {
-        new HttpAsyncTaskPOST(data, improvedListener).execute(url);
+    public void registerDevice(String url, String data,RestListenerJson jsonListener) {
+        new HttpAsyncTaskPOST(data, jsonListener).execute(url);
     }
-    public void get(String url,RestListenerJson improvedListener) {
-        new HttpAsyncTask(improvedListener).execute(url);
+    public void get(String url,RestListenerJson jsonListener) {
+        new HttpAsyncTask(jsonListener).execute(url);
     }
     /**
      * A static class, so the task holds no RestManager reference. doInBackground runs off the main

@@ -61,7 +61,7 @@ public class CounterScreen {
 	private Variable activeVariable;
 
 	public SessionManager sessionManager;
-	private CounterPanel counterPanel1 = null;
+	private CounterPanel currentPanel = null;
 	private boolean lockScreen;
 	private TextViewSC totalView = null;
 	Vector<CounterPanel> panels;
@@ -410,7 +410,7 @@ public class CounterScreen {
 	private void setupPortrait() {
 		totalView = (TextViewSC) counterApp.findViewById(R.id.totalView);
 
-		LinearLayout cont2 = null;
+		LinearLayout listContainer = null;
 
 		if (portraitLayoutType == LAYOUT_STANDARD) {
 			panelContainter = (ViewFlipper) counterApp
@@ -419,7 +419,7 @@ public class CounterScreen {
 				panelContainter.setSoundEffectsEnabled(true);
 			}
 		} else {
-			cont2 = (LinearLayout) counterApp
+			listContainer = (LinearLayout) counterApp
 					.findViewById(R.id.panelLayoutList);
 		}
 
@@ -444,7 +444,7 @@ public class CounterScreen {
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				couterPanel = new RibbonCounterPanel(counterApp,
 						getHandedness());
-				cont2.addView(couterPanel, params);
+				listContainer.addView(couterPanel, params);
 			}
 
 			panels.add(couterPanel);
@@ -456,7 +456,7 @@ public class CounterScreen {
 				// The first panel becomes the target of the plus and minus buttons until a fling
 				// or switch changes it.
 				if (i == 0) {
-					counterPanel1 = couterPanel;
+					currentPanel = couterPanel;
 				}
 			} else {
 				couterPanel.initScreen(this, icv);
@@ -467,7 +467,7 @@ public class CounterScreen {
 					LayoutParams.FILL_PARENT, 70);
 
 			View pad = new View(counterApp);
-			cont2.addView(pad, vp);
+			listContainer.addView(pad, vp);
 		}
 
 		TopToolbar topBar = (TopToolbar) counterApp
@@ -707,7 +707,7 @@ public class CounterScreen {
 	public void plusClickActiveCounter() {
 		if (!isLandscape()) {
 			if (portraitLayoutType == LAYOUT_STANDARD) {
-				counterPanel1.plusClick();
+				currentPanel.plusClick();
 			}
 		}
 	}
@@ -715,7 +715,7 @@ public class CounterScreen {
 	public void minusClickActiveCounter() {
 		if (!isLandscape()) {
 			if (portraitLayoutType == LAYOUT_STANDARD) {
-				counterPanel1.minusClick();
+				currentPanel.minusClick();
 			}
 		}
 	}
@@ -1026,7 +1026,7 @@ public class CounterScreen {
 			// Keeps the selected index, the plus/minus target panel and the flipper's visible
 			// child pointing at the same counter. Only the standard portrait layout has a flipper,
 			// so other layouts ignore this call.
-			counterPanel1 = panels.elementAt(currentVariable);
+			currentPanel = panels.elementAt(currentVariable);
 			panelContainter.setDisplayedChild(currentVariable);
 			populateScreen(true);
 		}
@@ -1329,11 +1329,11 @@ public class CounterScreen {
 				panelContainter.showNext();
 			}
 			// The index is read back from the flipper after the move, so wrap-around from the last
-			// child to the first (and back) keeps currentVariable, counterPanel1 and the visible
+			// child to the first (and back) keeps currentVariable, currentPanel and the visible
 			// panel in step.
 			currentVariable = panelContainter
 					.getDisplayedChild();
-			counterPanel1 = panels
+			currentPanel = panels
 					.elementAt(currentVariable);
 
 			populateScreen(true);
